@@ -1,0 +1,31 @@
+package com.syrelia.sdk;
+
+import com.syrelia.sdk.utils.SpHelper;
+
+/**
+ * appId, appKey, appName and listener belong to one instance. The other fields are static, so they
+ * are shared across the whole process.
+ */
+public class SdkConfig {
+
+    public static String deviceType = "0";//设备类型
+    public static String extraData = "";
+    public static String payType = "0";
+    public static boolean isDebug =false;        //开发
+    public static boolean autoLoginEnabled = true;
+    public static boolean vpnCheckEnabled = true;
+    public static boolean feedbackEnabled = true;
+    public static String sessionToken = "";
+    public static String userId = "";
+
+    public static boolean networkCheckEnabled = true;
+    public static String platformName = "unknown";
+    public static String deviceModel = "unknown";
+    public static String uaid = "";
+    public String appId;
+    public String appKey;
+    public String appName;
+    public IMSListener listener;
+
+    public static SpHelper prefs = null;
+}

@@ -1,0 +1,19 @@
+package com.syrelia.sdk.floatview;
+
+import android.view.View;
+
+class MenuFeedbackClickListener implements View.OnClickListener {
+    final MenuView menuView;
+
+    MenuFeedbackClickListener(MenuView menuView) {
+        this.menuView = menuView;
+    }
+
+    /**
+     * Opens the fs page first, then hides the menu.
+     */
+    public void onClick(View view) {
+        this.menuView.openFs();
+        this.menuView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,160 @@
+package com.syrelia.sdk.net;
+
+import a.a.a.p;
+import a.a.a.x.c;
+import a.a.a.x.g;
+import a.a.a.x.h;
+import a.a.a.x.j;
+import a.a.a.x.k;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.syrelia.sdk.MSSdk;
+import com.syrelia.sdk.SdkConfig;
+import com.syrelia.sdk.bean.InitConfig;
+import com.syrelia.sdk.bean.RuntimeConfig;
+import com.syrelia.sdk.floatwindow.DeviceUtils;
+import com.syrelia.sdk.response.ApiResponse;
+import com.syrelia.sdk.state.RequestManager;
+import com.syrelia.sdk.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 向所有已知域名请求初始化配置，请求成功的域名作为接口地址
+ */
+public class HostInitializer {
+
+    /**
+     * Counts failed init requests across recursive calls; only initHosts(true) resets it.
+     */
+    private static int retryCount;
+
+    private static List<String> hostList = new ArrayList<String>() {
+        {
+            add("https://api.host-one.example");
+            add("https://api.host-two.example");
+        }
+    };
+
+    /**
+     * Sends the init request to every host at once through a new queue. A successful reply sets
+     * the base URL to the host that answered.
+     */
+    public static void initHosts(boolean reset) {
+        if (reset) {
+            retryCount = 0;
+        }
+
+        //如有需要，用缓存替换初始值
+        List<String> hostCache = (List<String>) SdkConfig.prefs.get("HOST_CACHE");
+        if (hostCache != null) {
+            hostList = hostCache;
+        }
+
+        // The queue is sized to the number of hosts. Each request's index is passed as what, so
+        // the callbacks map back with hostList.get(what).
+        final int w = hostList.size();
+        final g queue = new g(w);
+        queue.b();
+
+        for (int i = 0; i < hostList.size(); i++) {
+
+            String host = hostList.get(i);
+            Logger.log("INIT", "-" + host);
+
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("app_id", MSSdk.mfContext.appId);//appid
+            map.put("device_type", "0");
+            map.put("version", DeviceUtils.getVersion(MSSdk.mContext));//appversion
+            // A fixed SDK version string is sent with every init request.
+            map.put("sdk_version", "3.3.0");
+
+            String url = host + "/rest/v2/init";
+            k request = new k(url, p.POST);
+            request.a(map);
+
+            queue.a(i, request, new c<String>() {
+
+                @Override
+                public void a(int what) {
+                    if (MSSdk.mProgressDialog != null && !MSSdk.mProgressDialog.isShowing()) {
+                        MSSdk.mProgressDialog.show();
+                    }
+                }
+
+                @Override
+                public void b(int what, h<String> result) {
+                    try {
+                        // A failure here reports 202 and leaves the base URL unchanged.
+                        ApiUrls.setBaseUrl(hostList.get(what));
+                    } catch (Exception e) {
+                        Logger.log("INTI", e.getMessage());
+                        MSSdk.mfContext.callback.onFailed(1, 202, "fail config!");
+                        return;
+                    }
+                    j response = (j) result;
+                    try {
+                        String r = (String) response.a();
+                        Logger.log("INTI", r);
+                        ApiResponse<InitConfig> resp = JSON.parseObject(r, new TypeReference<ApiResponse<InitConfig>>() {
+                        });
+                        // Only the status "success" counts. Otherwise 203 is reported, and a null
+                        // message arrives as the text "null".
+                        if (resp.status != null && resp.status.equals("success")) {
+                            InitConfig initConfig = resp.data;
+                            SdkConfig.prefs.put("init", initConfig);
+                            SdkConfig.prefs.put("HOST_CACHE", initConfig.servers);//保存域名列表
+
+                            ApiUrls.facebookPage = initConfig.facebook_page;
+                            ApiUrls.customer = initConfig.customer;
+                            ApiUrls.userCenter = initConfig.user_center;
+
+                            // A null notice throws here and is reported as 202, after the base URL
+                            // and prefs have already been updated.
+                            RuntimeConfig.noticeContent = initConfig.notice.content;
+                            RuntimeConfig.noticeHref = initConfig.notice.href;
+                            RuntimeConfig.noticeForce = initConfig.notice.force;
+                            RuntimeConfig.csControl = initConfig.cs_ctrl;
+
+                            Logger.log("U:", hostList.get(what));
+                            MSSdk.mfContext.callback.onSuccess(1, "success");
+                        } else {
+                            MSSdk.mfContext.callback.onFailed(1, 203, resp.message + "");
+                        }
+                        // Reached after the success and 203 paths, but not after an exception.
+                        queue.a();
+                    } catch (Exception e) {
+                        Logger.log("INTI", e.getMessage());
+                        MSSdk.mfContext.callback.onFailed(1, 202, "fail config!");
+                    }
+                }
+
+                @Override
+                public void a(int what, h<String> result) {
+                    // Checks the shared RequestManager queue, not this local queue.
+                    if (MSSdk.mProgressDialog != null && RequestManager.getInstance().isIdle()) {
+                        MSSdk.mProgressDialog.dismiss();
+                    }
+                    // Failures one to five each start a fresh round over all hosts, and each
+                    // failed request counts once. Every later failure reports 201.
+                    retryCount += 1;
+                    if (retryCount <= 5) {
+                        initHosts(false);//递归调用
+                    } else {
+                        MSSdk.mfContext.callback.onFailed(1, 201, "network exception!");
+                    }
+                }
+
+                @Override
+                public void b(int what) {
+                    if (MSSdk.mProgressDialog != null && RequestManager.getInstance().isIdle()) {
+                        MSSdk.mProgressDialog.dismiss();
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.syrelia.sdk.response;
+
+public class TypedCallback<T> extends ResponseCallback {
+
+}

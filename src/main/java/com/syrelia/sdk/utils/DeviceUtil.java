@@ -1,0 +1,36 @@
+package com.syrelia.sdk.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.util.Log;
+
+public class DeviceUtil {
+
+    public static String getStringResource(Context context, String name) {
+        int resId = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        if (resId == 0) {
+            Log.w("b", " Not found string resource " + name);
+            return null;
+        } else {
+            String value = context.getResources().getString(resId);
+            if (value != null) {
+                value = value.trim();
+            }
+            return value;
+        }
+    }
+
+    public static String getAndroidId(Context context) {
+        String ANDROID_ID = "";
+        try {
+            String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            ANDROID_ID = androidID;
+            Log.d("ANDROID_ID", ANDROID_ID + " ");
+        } catch (Exception e) {
+
+        }
+
+        return ANDROID_ID;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.syrelia.sdk.view;
+
+import com.syrelia.sdk.MSSdk;
+import com.syrelia.sdk.response.ResponseCallback;
+import com.syrelia.sdk.bean.LoginResult2;
+import com.syrelia.sdk.track.EventTracker;
+import com.syrelia.sdk.utils.SpHelper;
+
+class LoginCallback extends ResponseCallback {
+
+    final MSActivity activity;
+
+    LoginCallback(MSActivity m) {
+        this.activity=m;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        SpHelper.getInstance(activity).put("token", "" + ((LoginResult2) obj).token);
+        if (((LoginResult2) obj).isNew == 1) {
+            EventTracker.getInstance().trackRegistration(activity);
+        }
+        MSSdk.getInstance().AutoLogin(activity, null);
+    }
+
+    @Override
+    public void onError(int code, String errorMsg) {
+        MSSdk.getInstance().LoginFail(code, errorMsg);
+    }
+}
