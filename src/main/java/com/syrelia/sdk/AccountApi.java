@@ -65,7 +65,7 @@ public class AccountApi {
         params.put("app_id", MSSdk.mfContext.appId);
         params.put("uaid", SdkConfig.uaid);
         params.put("signature", Crypto.sign(params));
-        k request = new k(ApiUrls.getAccountLoginUrl(), p.POST);
+        k request = new k(ApiUrls.getFacebookLoginV2Url(), p.POST);
         request.a(params);
         RequestManager.getInstance().enqueue(70, request,new DialogResponseCallback(callback));
     }

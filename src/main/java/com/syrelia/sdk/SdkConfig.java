@@ -26,6 +26,8 @@ public class SdkConfig {
     public String appKey;
     public String appName;
     public IMSListener listener;
+    /** The current order's signature, sent with the Amazon pay notify. */
+    public String sValue;
 
     public static SpHelper prefs = null;
 }

@@ -528,7 +528,7 @@ public class MainAgent extends Accessor{
             AudioRecorder.hasAudioPermission(true);
         }else {
             String mArrayString = endString.split("_")[0];
-            switch (mArrayString) {
+            switch (mArrayString.equals("CommentWin") ? mArrayString : endString) {
                 case "CommentWin":
                     Log.d(TAG, "CommentWin");
                     //从存储器拿值，拿不到则保持Conmment_Star原值

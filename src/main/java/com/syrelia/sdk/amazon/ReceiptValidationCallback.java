@@ -19,7 +19,7 @@ import java.util.HashMap;
 final class ReceiptValidationCallback extends ResponseCallback {
 
 	@Override
-	public void onData(Object object) {
+	public void onSuccess(Object object) {
 
 	}
 
@@ -58,7 +58,7 @@ final class ReceiptValidationCallback extends ResponseCallback {
     }
 
 	@Override
-	public void handleError(int code, String message) {
+	public void onError(int code, String message) {
 
 	}
 }

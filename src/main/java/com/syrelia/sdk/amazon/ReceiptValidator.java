@@ -26,6 +26,8 @@ public class ReceiptValidator {
 	public static String userId = "";
 	public static String receiptId= "";
 	static int validationFailures = 0;
+	/** The address of Amazon's receipt verification service; a setting, so runs can point it elsewhere. */
+	public static String rvsBaseUrl = "https://appstore-sdk.amazon.com/";
 
 	public static class ReceiptValidationTask implements Runnable {
 	    @Override
@@ -45,7 +47,7 @@ public class ReceiptValidator {
 
 
 		        //build URL for RVS API call
-		        String url = "https://appstore-sdk.amazon.com/" + "version/1.0" +
+		        String url = rvsBaseUrl + "version/1.0" +
 		                "/verifyReceiptId" + "/developer/" + developerSecret +
 		                "/user/" + userId + "/receiptId/" + recieptID;
 		        // the developer secret is kept out of the log

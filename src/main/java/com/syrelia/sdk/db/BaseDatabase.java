@@ -31,7 +31,7 @@ public abstract class BaseDatabase {
 
     protected abstract String[] getUpgradeStatements(Context context);
 
-    private class DbHelper extends SQLiteOpenHelper {
+    class DbHelper extends SQLiteOpenHelper {
 
         public DbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
                         int version) {

@@ -23,6 +23,7 @@ import com.syrelia.sdk.SdkConfig;
 import com.syrelia.sdk.net.ApiUrls;
 import com.syrelia.sdk.bean.RuntimeConfig;
 import com.syrelia.sdk.floatview.LogoImageView;
+import com.syrelia.sdk.utils.DeviceUtil;
 import com.syrelia.sdk.utils.SpHelper;
 import com.syrelia.sdk.view.MSActivity;
 
@@ -78,8 +79,8 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
     public FloatWindowView(Context context) {
         super(context);
         this.initView(context);
-        this.warnNotice = DeviceUtils.getStringByName(context,"warn_notice");
-        scrollDistance = DeviceUtils.dpToPx(context, 48f);
+        this.warnNotice = DeviceUtil.getStringResource(context,"warn_notice");
+        scrollDistance = DeviceUtil.dpToPx(context, 48f);
     }
 
 
@@ -375,7 +376,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
                 intent.putExtra("R", urlFeedback +"?app_id="+MSSdk.mfContext.appId+ "&token="+token+"&device_type=0");
             } else {
                 intent.putExtra("V", 1021);
-                intent.putExtra("R", urlFeedback +"?app_id="+MSSdk.mfContext.appId+ "&app_name="+DeviceUtils.getAppName(this.getContext()) + "&sname="+ SdkConfig.platformName + "&role="+ SdkConfig.deviceModel + "&uid="+ SdkConfig.sessionToken + "&username="+ SdkConfig.userId);
+                intent.putExtra("R", urlFeedback +"?app_id="+MSSdk.mfContext.appId+ "&app_name="+DeviceUtil.getAppName(this.getContext()) + "&sname="+ SdkConfig.platformName + "&role="+ SdkConfig.deviceModel + "&uid="+ SdkConfig.sessionToken + "&username="+ SdkConfig.userId);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getContext().startActivity(intent);

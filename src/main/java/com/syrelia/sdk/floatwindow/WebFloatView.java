@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.syrelia.sdk.MSSdk;
+import com.syrelia.sdk.utils.DeviceUtil;
 import com.syrelia.sdk.view.MSActivity;
 import com.syrelia.sdk.view.MSWebView;
 
@@ -52,9 +53,9 @@ public class WebFloatView extends FrameLayout {
         closeButton.setBackgroundResource(closeResId);
         // 25dp square button at the top-start corner, inset 5dp from the start and 10dp from the
         // top.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DeviceUtils.dpToPx(context,25f),DeviceUtils.dpToPx(context,25f));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DeviceUtil.dpToPx(context,25f),DeviceUtil.dpToPx(context,25f));
         params.gravity = Gravity.START | Gravity.TOP;
-        params.setMargins(DeviceUtils.dpToPx(context,5f),DeviceUtils.dpToPx(context,10f),0,0);
+        params.setMargins(DeviceUtil.dpToPx(context,5f),DeviceUtil.dpToPx(context,10f),0,0);
         container.addView(closeButton,params);
 
         // Loading starts during construction, with url as passed.

@@ -13,7 +13,7 @@ import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.SdkConfig;
 import com.syrelia.sdk.bean.InitConfig;
 import com.syrelia.sdk.bean.RuntimeConfig;
-import com.syrelia.sdk.floatwindow.DeviceUtils;
+import com.syrelia.sdk.utils.DeviceUtil;
 import com.syrelia.sdk.response.ApiResponse;
 import com.syrelia.sdk.state.RequestManager;
 import com.syrelia.sdk.utils.Logger;
@@ -68,7 +68,7 @@ public class HostInitializer {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("app_id", MSSdk.mfContext.appId);//appid
             map.put("device_type", "0");
-            map.put("version", DeviceUtils.getVersion(MSSdk.mContext));//appversion
+            map.put("version", DeviceUtil.getVersion(MSSdk.mContext));//appversion
             // A fixed SDK version string is sent with every init request.
             map.put("sdk_version", "3.3.0");
 
@@ -92,7 +92,7 @@ public class HostInitializer {
                         ApiUrls.setBaseUrl(hostList.get(what));
                     } catch (Exception e) {
                         Logger.log("INTI", e.getMessage());
-                        MSSdk.mfContext.callback.onFailed(1, 202, "fail config!");
+                        MSSdk.mfContext.listener.onFailed(1, 202, "fail config!");
                         return;
                     }
                     j response = (j) result;
@@ -120,15 +120,15 @@ public class HostInitializer {
                             RuntimeConfig.csControl = initConfig.cs_ctrl;
 
                             Logger.log("U:", hostList.get(what));
-                            MSSdk.mfContext.callback.onSuccess(1, "success");
+                            MSSdk.mfContext.listener.onSuccess(1, "success");
                         } else {
-                            MSSdk.mfContext.callback.onFailed(1, 203, resp.message + "");
+                            MSSdk.mfContext.listener.onFailed(1, 203, resp.message + "");
                         }
                         // Reached after the success and 203 paths, but not after an exception.
                         queue.a();
                     } catch (Exception e) {
                         Logger.log("INTI", e.getMessage());
-                        MSSdk.mfContext.callback.onFailed(1, 202, "fail config!");
+                        MSSdk.mfContext.listener.onFailed(1, 202, "fail config!");
                     }
                 }
 
@@ -144,7 +144,7 @@ public class HostInitializer {
                     if (retryCount <= 5) {
                         initHosts(false);//递归调用
                     } else {
-                        MSSdk.mfContext.callback.onFailed(1, 201, "network exception!");
+                        MSSdk.mfContext.listener.onFailed(1, 201, "network exception!");
                     }
                 }
 

@@ -6,7 +6,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.syrelia.sdk.AccountApi;
 import com.syrelia.sdk.MSSdk;
-import com.syrelia.sdk.response.ResponseCallback;
+import com.syrelia.sdk.response.TypedCallback;
 import com.syrelia.sdk.bean.LoginResult2;
 import com.syrelia.sdk.track.EventTracker;
 import com.syrelia.sdk.utils.AdvertisingId;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
          String email = object.optString("email", "");
          String name = object.getString("name");
          ((Activity)this.loginCallback.loginView.context).finish();
-         AccountApi.loginAccount(id, email, name, new ResponseCallback() {
+         AccountApi.loginAccount(id, email, name, new TypedCallback<LoginResult2>() {
 
             @Override
             public void onSuccess(Object obj) {

@@ -1,12 +1,12 @@
 package com.syrelia.sdk.view;
 
 import com.syrelia.sdk.MSSdk;
-import com.syrelia.sdk.response.ResponseCallback;
+import com.syrelia.sdk.response.TypedCallback;
 import com.syrelia.sdk.bean.LoginResult2;
 import com.syrelia.sdk.track.EventTracker;
 import com.syrelia.sdk.utils.SpHelper;
 
-class LoginCallback extends ResponseCallback {
+class LoginCallback extends TypedCallback<LoginResult2> {
 
     final MSActivity activity;
 

@@ -24,8 +24,9 @@ import com.syrelia.sdk.SdkConfig;
 import com.syrelia.sdk.net.ApiUrls;
 import com.syrelia.sdk.response.DialogResponseCallback;
 import com.syrelia.sdk.response.ResponseCallback;
+import com.syrelia.sdk.response.TypedCallback;
 import com.syrelia.sdk.db.UserDatabase;
-import com.syrelia.sdk.floatwindow.DeviceUtils;
+import com.syrelia.sdk.utils.DeviceUtil;
 import com.syrelia.sdk.bean.InitConfig;
 import com.syrelia.sdk.bean.LoginResult2;
 import com.syrelia.sdk.state.RequestManager;
@@ -100,7 +101,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
             }
 
 
-            ResponseCallback uploadGaidCallback = new ResponseCallback() {
+            ResponseCallback uploadGaidCallback = new TypedCallback<LoginResult2>() {
 
                 @Override
                 public void onSuccess(Object obj) {
@@ -126,7 +127,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
                 public void onError(int code, String message) {
                     MSSdk.getInstance().LoginFail(code, message);
                     if (message == null) {
-                        message = DeviceUtils.getResString(context, "mf_net_exception");
+                        message = DeviceUtil.getStringResource(context, "mf_net_exception");
                         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 
                     }else{
@@ -228,7 +229,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         this.fb2ButtonId = this.resources.getIdentifier("account_login_fb2", "id", this.packageName);
         this.googleButtonId =  this.resources.getIdentifier("account_login_google", "id", this.packageName);
 
-        config = (InitConfig) SdkConfig.ConfigStore.get("init");
+        config = (InitConfig) SdkConfig.prefs.get("init");
 
         if(config.facebook_auth==1) {
             callbackManager = CallbackManager.Factory.create();

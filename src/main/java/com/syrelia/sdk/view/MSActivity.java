@@ -22,7 +22,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.syrelia.sdk.AccountApi;
 import com.syrelia.sdk.MSSdk;
-import com.syrelia.sdk.floatwindow.FloatWebView;
+import com.syrelia.sdk.floatwindow.WebFloatView;
 import com.syrelia.sdk.utils.DeviceUtil;
 import com.syrelia.sdk.utils.PermissionHelper;
 
@@ -139,7 +139,7 @@ public class MSActivity extends Activity {
                     break;
                 case 102:
                     String address = getIntent().getStringExtra("R");
-                    replaceContent(new FloatWebView(MSSdk.mContext, this, address));
+                    replaceContent(new WebFloatView(MSSdk.mContext, this, address));
                     break;
                 case 103:
                 case 104:
@@ -155,7 +155,7 @@ public class MSActivity extends Activity {
         } else {
             String address = getIntent().getStringExtra("R");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            replaceContent(new FloatWebView(MSSdk.mContext, this, address));
+            replaceContent(new WebFloatView(MSSdk.mContext, this, address));
         }
     }
 

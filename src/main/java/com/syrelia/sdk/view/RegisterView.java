@@ -18,6 +18,7 @@ import com.syrelia.sdk.track.EventTracker;
 import com.syrelia.sdk.net.ApiUrls;
 import com.syrelia.sdk.response.DialogResponseCallback;
 import com.syrelia.sdk.response.ResponseCallback;
+import com.syrelia.sdk.response.TypedCallback;
 import com.syrelia.sdk.state.RequestManager;
 import com.syrelia.sdk.utils.AdvertisingId;
 import com.syrelia.sdk.utils.Crypto;
@@ -63,7 +64,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 
             String finalAccount = account;
             String finalPassword = password;
-            ResponseCallback responseCallback = new ResponseCallback() {
+            ResponseCallback responseCallback = new TypedCallback<LoginResult2>() {
                 @Override
                 public void onSuccess(Object data) {
                     LoginResult2 result = (LoginResult2) data;

@@ -46,7 +46,7 @@ public class WebPageView extends FrameLayout {
                     JSONObject object = new JSONObject();
                     object.put("status", "fail");
                     String str2 = object.toString();
-                    MSSdk.mfContext.callback.onFailed(2, 106, str2);
+                    MSSdk.mfContext.listener.onFailed(2, 106, str2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

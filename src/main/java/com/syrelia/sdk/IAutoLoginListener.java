@@ -1,0 +1,5 @@
+package com.syrelia.sdk;
+
+public interface IAutoLoginListener {
+    void onError();
+}
