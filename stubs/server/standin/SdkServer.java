@@ -39,8 +39,8 @@ public class SdkServer {
         }
     }
 
-    static class Order {
-        final String productId;
+    public static class Order {
+        public final String productId;
         final String signature;
 
         Order(String productId, String signature) {
@@ -55,7 +55,7 @@ public class SdkServer {
      */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final Map<String, Account> tokens = new ConcurrentHashMap<>();
-    final Map<String, Order> orders = new ConcurrentHashMap<>();
+    public final Map<String, Order> orders = new ConcurrentHashMap<>();
     /** Every request's path, and every reported event's name, in arrival order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final List<String> events = new CopyOnWriteArrayList<>();

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,7 +18,9 @@ import com.pellalix.MainActivity;
 import com.syrelia.sdk.IMSListener;
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.SdkConfig;
+import com.syrelia.sdk.floatview.FloatViewManager;
 import com.syrelia.sdk.floatwindow.FloatViewService;
+import com.syrelia.sdk.view.LoadingDialog2;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -25,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +59,9 @@ public class GameHost {
 
     public GameHost(SdkServer server, boolean floatBindable) {
         this.server = server;
+        // a new process: the singletons that hold the last test's activity start empty
+        clear(LoadingDialog2.class, "loadingDialog");
+        clear(FloatViewManager.class, "instance");
         SdkConfig.networkCheckEnabled = true;
         SdkConfig.sessionToken = "";
         UnityPlayer.received.clear();
@@ -87,6 +97,16 @@ public class GameHost {
         game.start().postCreate(null).resume().visible();
         if (floatBindable) {
             floatService.create();
+        }
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            Field singleton = type.getDeclaredField(field);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -131,11 +151,45 @@ public class GameHost {
         return this;
     }
 
-    /** Launches the activity that the app started last, as Android would. */
+    /** Logs in as the device's guest, through the SDK. */
+    public GameHost loggedIn() {
+        MSSdk.getInstance().Login3(MainActivity.Get());
+        awaitReport("success 2 ");
+        return this;
+    }
+
+    /** Waits for the app to start an activity, and launches it as Android would. */
     public <T extends Activity> T launch(Class<T> type) {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first view of the type under root, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Plays the page: calls the web view's "Morefun" bridge, as the page's script would. */
+    public static void callBridge(WebView web, String method, String... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("Morefun");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method call = bridge.getClass().getMethod(method, types);
+        call.setAccessible(true);
+        call.invoke(bridge, (Object[]) args);
     }
 
     public static <T extends View> T view(Activity activity, String id) {
