@@ -1,6 +1,7 @@
 package com.syrelia.sdk;
 
 import a.a.a.p;
+import a.a.a.x.c;
 import a.a.a.x.k;
 
 import android.app.Activity;
@@ -109,10 +110,7 @@ public class MSSdk {
         HashMap<String, Object> params = new HashMap<>();
         params.put("app_id", id);
         params.put("device_type", SdkConfig.deviceType);
-        params.put("signature", Crypto.sign(params));
-        k request = new k(ApiUrls.getLogUrl(), p.POST);
-        request.a(params);
-        RequestManager.getInstance().enqueue(1, request, new PlainStringCallback(new XtjInitCallback()));
+        post(1, ApiUrls.getLogUrl(), params, new PlainStringCallback(new XtjInitCallback()));
     }
 
     public void setStatistics(boolean enabled) {
@@ -191,13 +189,7 @@ public class MSSdk {
     public void AutoLogin(Context context, AutoLoginCallback callback) {
         final String token = SpHelper.getInstance(context).getString("token");
         final IAutoLoginListener errorListener = new SilentAutoLoginListener(callback);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("app_id", mfContext.appId);
-        params.put("token", token);
-        params.put("signature", Crypto.sign(params));
-        k request = new k(ApiUrls.getRestBaseUrl() + "passport/auth", p.POST);
-        request.a(params);
-        RequestManager.getInstance().enqueue(4, request, new DialogResponseCallback(new TypedCallback<AccountInfo>() {
+        post(4, ApiUrls.getRestBaseUrl() + "passport/auth", withToken(token), new DialogResponseCallback(new TypedCallback<AccountInfo>() {
             @Override
             public void onSuccess(Object data) {
                 AccountInfo account = (AccountInfo) data;
@@ -231,18 +223,29 @@ public class MSSdk {
      * Shows the red dot when the account has unread messages.
      */
     private void checkMessages(String token) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("app_id", mfContext.appId);
-        params.put("token", token);
-        params.put("signature", Crypto.sign(params));
-        k request = new k(ApiUrls.getMessagesUrl(), p.POST);
-        request.a(params);
-        RequestManager.getInstance().enqueue(12, request, new DialogResponseCallback(new TypedCallback<JSONObject>() {
+        post(12, ApiUrls.getMessagesUrl(), withToken(token), new DialogResponseCallback(new TypedCallback<JSONObject>() {
             @Override
             public void onSuccess(Object data) {
                 showDot(((JSONObject) data).getIntValue("unread") > 0);
             }
         }));
+    }
+
+    private static HashMap<String, Object> withToken(String token) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("app_id", mfContext.appId);
+        params.put("token", token);
+        return params;
+    }
+
+    /**
+     * Signs the parameters and posts them to url, as AccountApi does.
+     */
+    private static void post(int what, String url, HashMap<String, Object> params, c listener) {
+        params.put("signature", Crypto.sign(params));
+        k request = new k(url, p.POST);
+        request.a(params);
+        RequestManager.getInstance().enqueue(what, request, listener);
     }
 
     public void LoginFail(int code, String msg) {
@@ -254,13 +257,7 @@ public class MSSdk {
      */
     public void Logout(Context context) {
         SpHelper prefs = SpHelper.getInstance(context);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("app_id", mfContext.appId);
-        params.put("token", prefs.getString("token"));
-        params.put("signature", Crypto.sign(params));
-        k request = new k(ApiUrls.getRestBaseUrl() + "passport/logout", p.POST);
-        request.a(params);
-        RequestManager.getInstance().enqueue(14, request, new PlainStringCallback(new CleanupCallback()));
+        post(14, ApiUrls.getRestBaseUrl() + "passport/logout", withToken(prefs.getString("token")), new PlainStringCallback(new CleanupCallback()));
         prefs.putString("token", "");
         SdkConfig.sessionToken = "";
         SdkConfig.userId = "";
@@ -324,10 +321,7 @@ public class MSSdk {
             params.put("product_id", productId);
             params.put("purchase_token", purchaseToken);
             params.put("payload", payload);
-            params.put("signature", Crypto.sign(params));
-            k request = new k(ApiUrls.getGooglePlayNotifyUrl(), p.POST);
-            request.a(params);
-            RequestManager.getInstance().enqueue(11, request, new DialogStringCallback(new ResponseCallback() {
+            post(11, ApiUrls.getGooglePlayNotifyUrl(), params, new DialogStringCallback(new ResponseCallback() {
                 @Override
                 public void handleResponse(String response) {
                     if (response.equals("ok")) {
