@@ -440,7 +440,6 @@ public class MSSdk {
             floatService.destroyFloat();
         }
         activity.unbindService(floatConnection);
-        floatBound = false;
         floatService = null;
     }
 }
