@@ -59,6 +59,7 @@ public class GameHost {
 
     public GameHost(SdkServer server, boolean floatBindable) {
         this.server = server;
+        System.out.println("[host] the SDK's server (stand-in) listens at " + server.url());
         // a new process: the singletons that hold the last test's activity start empty
         clear(LoadingDialog2.class, "loadingDialog");
         clear(FloatViewManager.class, "instance");

@@ -20,9 +20,7 @@ public class GameHostExample {
 
     @Test
     public void run() throws Exception {
-        GameHost host = new GameHost(true);
-        System.out.println("[host] the SDK's server (stand-in) listens at " + host.server.url());
-        host.started();
+        GameHost host = new GameHost(true).started();
 
         Accessor agent = Accessor.Singleton();
         agent.OnUserInfoGet(new UserInfo(1, "Server 1", "10001", "Hero", 1, 0));
