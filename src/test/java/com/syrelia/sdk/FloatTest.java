@@ -64,6 +64,12 @@ public class FloatTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    private static boolean dockedRight(View logo) throws Exception {
+        Field field = LogoImageView.class.getDeclaredField("dockedRight");
+        field.setAccessible(true);
+        return field.getBoolean(logo);
+    }
+
     @Test
     public void userCenterAndFanPageOpenTheirPagesWithTheLogin() throws Exception {
         SdkServer server = new SdkServer();
@@ -178,8 +184,18 @@ public class FloatTest {
         touch(logo, MotionEvent.ACTION_MOVE, 40, 60);
         assertEquals(35f, layout.getX(), 0.01f);
         assertEquals(55f, layout.getY(), 0.01f);
+        shadowOf(Looper.getMainLooper()).idle();
         touch(logo, MotionEvent.ACTION_UP, 40, 60);
         assertEquals(0f, layout.getX(), 0.01f);
+        assertEquals(false, dockedRight(logo));
+
+        int parentWidth = content.getWidth();
+        touch(logo, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(logo, MotionEvent.ACTION_MOVE, parentWidth - 23, 5);
+        touch(logo, MotionEvent.ACTION_UP, parentWidth - 23, 5);
+        assertTrue(layout.getWidth() < parentWidth);
+        assertEquals(parentWidth - layout.getWidth(), layout.getX(), 0.01f);
+        assertEquals(true, dockedRight(logo));
 
         item(layout, "tv_change").performClick();
         assertEquals("success 4 logout", host.awaitReport("success 4 "));

@@ -48,7 +48,7 @@ public class FloatViewManager {
             floatLayout = (DraggableFrameLayout) inflater.inflate(context.getResources().getIdentifier("mf_widget_float_view2", "layout", context.getPackageName()), null);
             // MSSdk.mContext must be an Activity here, or this cast throws.
             FrameLayout content = (FrameLayout) ((Activity)MSSdk.mContext).getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
-            content.addView(floatLayout);
+            content.addView(floatLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             floatLayout.showDot(false);
         }else{
             floatLayout.show();
