@@ -197,6 +197,19 @@ public class FloatTest {
         assertEquals(parentWidth - layout.getWidth(), layout.getX(), 0.01f);
         assertEquals(true, dockedRight(logo));
 
+        touch(logo, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(logo, MotionEvent.ACTION_UP, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertTrue(layout.getX() >= 0 && menu.getWidth() > 0);
+        assertEquals(parentWidth, layout.getX() + layout.getWidth(), 0.01f);
+        assertTrue(menu.getRight() <= logo.getLeft() && logo.getRight() == layout.getWidth());
+        touch(logo, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(logo, MotionEvent.ACTION_UP, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(parentWidth - logo.getWidth(), layout.getX(), 0.01f);
+
         item(layout, "tv_change").performClick();
         assertEquals("success 4 logout", host.awaitReport("success 4 "));
         assertEquals(View.GONE, layout.getVisibility());

@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 
 /**
  * The root of FloatViewManager's float. Dragging the logo moves it, the drop docks it to the
- * nearer side edge, and a tap that was no drag opens or closes the menu.
+ * nearer side edge, and a tap that was no drag opens or closes the menu. Docked right, the logo
+ * stands right of the menu and the float keeps its right edge at the parent's.
  */
 public class DraggableFrameLayout extends FrameLayout implements View.OnTouchListener {
 
@@ -20,6 +21,7 @@ public class DraggableFrameLayout extends FrameLayout implements View.OnTouchLis
     private float downX;
     private float downY;
     private boolean dragged;
+    private boolean dockedRight;
 
     public DraggableFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,6 +63,8 @@ public class DraggableFrameLayout extends FrameLayout implements View.OnTouchLis
                     int parentWidth = ((ViewGroup) getParent()).getWidth();
                     boolean left = getX() + getWidth() / 2f < parentWidth / 2f;
                     setX(left ? 0 : parentWidth - getWidth());
+                    dockedRight = !left;
+                    (left ? menuView : logoView).bringToFront();
                     if (left) {
                         logoView.dockLeft();
                     } else {
@@ -70,6 +74,14 @@ public class DraggableFrameLayout extends FrameLayout implements View.OnTouchLis
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (dockedRight && !dragged) {
+            setX(((View) getParent()).getWidth() - w);
+        }
     }
 
     public void showDot(boolean show) {
