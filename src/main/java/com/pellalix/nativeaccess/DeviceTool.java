@@ -27,7 +27,7 @@ public final class DeviceTool
 	
 	static {
 		
-        // Runs once, on first use of the class, so the battery receiver is registered with
+        // Runs once, on first use of the class, so the battery receiver is registered through
         // MainActivity.Get() before any getter returns.
         Initialize(MainActivity.Get());
 	}
@@ -71,7 +71,7 @@ public final class DeviceTool
             {
                 // The Android ID hash fills the high 64 bits. The device ID hash, shifted up 32,
                 // is ORed with the SIM serial hash to form the low 64 bits.
-                UUID deviceUuid = new UUID(androidId.hashCode(),((long)DEVICE_ID.hashCode() << 32) | imei.hashCode());
+                UUID deviceUuid = new UUID(androidId.hashCode(),((long)DEVICE_ID.hashCode() << 32) | (imei.hashCode() & 0xffffffffL));
                 Log.e("DeviceTool UUID", deviceUuid.toString());
                 return deviceUuid.toString();
             }
@@ -294,8 +294,8 @@ public final class DeviceTool
                     }
                 };
                 // The field is already assigned here, so if registration throws, later calls will
-                // not retry.
-                act.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                // not retry. It is registered on the application, so it outlives the activity.
+                act.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             }
         }
         catch (Exception ex)
