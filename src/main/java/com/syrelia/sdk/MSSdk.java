@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.Toast;
@@ -355,7 +356,7 @@ public class MSSdk {
             intent.putExtra("R", url + "?app_id=" + mfContext.appId + "&token=" + SpHelper.getInstance(context).getString("token") + "&device_type=0");
         } else {
             intent.putExtra("V", 1021);
-            intent.putExtra("R", url + "?app_id=" + mfContext.appId + "&app_name=" + DeviceUtil.getAppName(context) + "&sname=" + SdkConfig.platformName + "&role=" + SdkConfig.deviceModel + "&uid=" + SdkConfig.sessionToken + "&username=" + SdkConfig.userId);
+            intent.putExtra("R", url + "?app_id=" + mfContext.appId + "&app_name=" + Uri.encode(DeviceUtil.getAppName(context)) + "&sname=" + Uri.encode(SdkConfig.platformName) + "&role=" + Uri.encode(SdkConfig.deviceModel) + "&uid=" + Uri.encode(SdkConfig.sessionToken) + "&username=" + Uri.encode(SdkConfig.userId));
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -1,12 +1,19 @@
 package com.zalrelor.njcq5;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
 import com.syrelia.sdk.MSSdk;
 
 public class APP extends Application {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
 
     @Override
     public void onCreate() {
@@ -19,8 +26,6 @@ public class APP extends Application {
         MSSdk.getInstance().setStatistics(true);
 
         MSSdk.getInstance().ActiveApp(this, "1100");
-
-        MultiDex.install(this);
 
     }
 }

@@ -203,13 +203,13 @@ public class MainAgent extends Accessor{
                 //添加角色创建上报代码
                 Log.d(TAG,"角色创建");
                 // Role creation is reported as a new role through the same call used for login and
-                // level-up.
+                // level-up, which report the role as not new.
                 MSSdk.getInstance().updateUserInfo(mZoneId, mZoneName, mRoleName, true);
                 break;
             case 1:
                 //添加角色升级上报代码
                 Log.d(TAG,"角色升级");
-                MSSdk.getInstance().updateUserInfo(mZoneId, mZoneName, mRoleName, true);
+                MSSdk.getInstance().updateUserInfo(mZoneId, mZoneName, mRoleName, false);
                 // This local shadows the level field, which keeps the value Mai last stored. Only
                 // the listed levels send an event, and level 76 sends "tutorial" instead of a
                 // level name.
@@ -257,7 +257,7 @@ public class MainAgent extends Accessor{
             case 2:
                 //添加角色登录上报代码
                 Log.d(TAG,"进入游戏");
-                MSSdk.getInstance().updateUserInfo(mZoneId, mZoneName, mRoleName,true);
+                MSSdk.getInstance().updateUserInfo(mZoneId, mZoneName, mRoleName,false);
                 break;
             case 3:
                 //添加VIP升级上报代码
@@ -297,12 +297,14 @@ public class MainAgent extends Accessor{
     @Override
     public void Mai(final MaiRequest maiRequest) {
         // The whole payment setup runs on the UI thread. Its results go into instance fields
-        // rather than locals, so each call overwrites what the previous payment left in them.
+        // rather than locals, so each call overwrites what the previous payment left in them; the
+        // product id starts empty, so an amount or type that no case lists selects no product.
         MainActivity.Get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "调起支付");
                 cpOrderId = maiRequest.GetOrderId();
+                productId = null;
                 level = userInfo.GeteRoleLevel();
                 money = maiRequest.GetMoneyAmount();
                 Log.d(TAG, "maiRequest.GetMoneyAmount：" + maiRequest.GetMoneyAmount());

@@ -154,6 +154,18 @@ public class FloatTest {
     }
 
     @Test
+    public void destroyRightAfterADropDropsTheTuckAndOpensNothingLater() throws Exception {
+        FloatWindowView window = floatWindow(new SdkServer());
+        touch(window.getChildAt(0), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(window.getChildAt(0), MotionEvent.ACTION_UP, 10, 10);
+        host.floatService.get().destroyFloat();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, find(window, LogoImageView.class).getScrollX());
+        host.floatService.get().openUserCenter();
+        assertEquals(null, shadowOf(host.app).getNextStartedActivity());
+    }
+
+    @Test
     public void webPageCloseButtonFinishesItsActivity() throws Exception {
         FloatWindowView window = floatWindow(new SdkServer());
         item(window, "tv_fs").performClick();

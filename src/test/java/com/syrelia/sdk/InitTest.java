@@ -1,6 +1,7 @@
 package com.syrelia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.View;
 import com.pellalix.channelagent.Accessor;
 
 import com.syrelia.sdk.net.ApiUrls;
+import com.syrelia.sdk.net.HostInitializer;
 import com.syrelia.sdk.view.MSActivity;
 import com.zalrelor.njcq5.GameHost;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import standin.SdkServer;
@@ -47,6 +51,21 @@ public class InitTest {
         SdkServer server = new SdkServer();
         server.maintenance = "Down for maintenance";
         assertEquals("failed 1 203 Down for maintenance", new GameHost(server, true).awaitReport("failed 1 "));
+        assertNotEquals(server.url() + "/rest/v2/", ApiUrls.getRestBaseUrl());
+    }
+
+    @Test
+    public void oneHostAnsweringEndsTheInitThoughAnotherFails() throws Exception {
+        GameHost host = new GameHost(true).started();
+        SdkServer down = new SdkServer();
+        down.stop();
+        SdkConfig.prefs.put("HOST_CACHE", new ArrayList<>(Arrays.asList(down.url(), host.server.url())));
+        host.reports.clear();
+        HostInitializer.initHosts(true);
+        host.awaitReport("success 1 ");
+        long settled = System.currentTimeMillis() + 1000;
+        GameHost.await(() -> System.currentTimeMillis() > settled);
+        assertEquals(Collections.singletonList("success 1 success"), host.reports);
     }
 
     @Test

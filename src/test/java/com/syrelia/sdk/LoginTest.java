@@ -23,6 +23,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.pellalix.channelagent.Accessor;
 import com.syrelia.sdk.net.ApiUrls;
+import com.syrelia.sdk.utils.PermissionHelper;
 import com.syrelia.sdk.view.FacebookLoginView;
 import com.syrelia.sdk.view.MSActivity;
 import com.syrelia.sdk.view.MSWebView;
@@ -36,6 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import standin.SdkServer;
 
@@ -122,6 +128,28 @@ public class LoginTest {
         Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + screen.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void onlyTheDeniedPermissionDecidesWhetherItIsDeniedForGood() {
+        MSActivity screen = loginScreen();
+        String[] asked = {storage, "android.permission.RECORD_AUDIO"};
+        List<String> denied = new ArrayList<>();
+        PermissionHelper.requestPermissions2(screen, 1003, asked, new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onAllGranted() {
+                denied.add("none");
+            }
+
+            @Override
+            public void onPermissionsDenied(String[] failed, boolean foreverDenied) {
+                denied.add(Arrays.toString(failed) + " " + foreverDenied);
+            }
+        });
+        shadowOf(host.app).grantPermissions(storage);
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(asked[1], true);
+        screen.onRequestPermissionsResult(1003, asked, new int[]{0, -1});
+        assertEquals(Collections.singletonList("[android.permission.RECORD_AUDIO] false"), denied);
     }
 
     @Test

@@ -3,20 +3,24 @@ package com.syrelia.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pellalix.MainActivity;
 import com.pellalix.channelagent.Accessor;
 import com.syrelia.sdk.view.MSActivity;
 import com.zalrelor.njcq5.GameHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +69,18 @@ public class NoticeTest {
         click(dialog, "notice_suer");
         assertFalse(dialog.isShowing());
         assertEquals(101, host.launch(MSActivity.class).getIntent().getIntExtra("V", 0));
+    }
+
+    @Test
+    public void aRecreatedGameShowsTheNoticeOnItsOwnDialog() throws Exception {
+        Dialog first = notice("", "on");
+        click(first, "notice_cancel");
+        host.game.pause().stop().destroy();
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Accessor.Singleton().Login();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        assertSame(game, ((ContextWrapper) second.getContext()).getBaseContext());
     }
 
     @Test

@@ -4,14 +4,23 @@ import static com.zalrelor.njcq5.GameHost.callBridge;
 import static com.zalrelor.njcq5.GameHost.find;
 import static com.zalrelor.njcq5.GameHost.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.amazon.device.iap.PurchasingService;
 import com.android.billingclient.api.BillingClient;
@@ -32,7 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowResolveInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.AmazonReceiptServer;
 
@@ -76,7 +90,8 @@ public class PayTest {
                 {"7_1001_2_3_4_5_6_1_8", "12", "com.yoyo.bsz.zhigou88", "12.99"},
                 {"7_1001_2_3_4_5_6_2_8", "29", "com.mmogame.ss.dengji198", "29.99"},
                 {"7_1001_2_3_4_5_3", "1", "com.mmogame.ss.jbp12", "1.99"},
-                {"7_1001_2_3_4_5_6_4_8", "74", "com.mmogame.ss.bm488", "74.99"}};
+                {"7_1001_2_3_4_5_6_4_8", "74", "com.mmogame.ss.bm488", "74.99"},
+                {"7_1001_2_3_4_5_6_4_8", "5", null, "5.99"}};
         for (String[] pay : cases) {
             Accessor.Singleton().Mai(new MaiRequest(pay[0], Integer.parseInt(pay[1])));
             assertEquals(pay[2], ProductConfig.productCode);
@@ -108,6 +123,34 @@ public class PayTest {
 
         view(page, "back").performClick();
         assertEquals("failed 3 208 fail", host.awaitReport("failed 3 "));
+    }
+
+    @Test
+    public void payPageCameraGetsAContentUriAndItsPopupCloses() throws Exception {
+        MSActivity page = payPage();
+        MSWebView web = web(page);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("Camera", "com.example.camera", "com.example.camera.Capture"));
+        chrome.onShowFileChooser(web, uris -> { }, null);
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+
+        List<Uri[]> chosen = new ArrayList<>();
+        chrome.onShowFileChooser(web, chosen::add, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(1, chosen.size());
+
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        chrome.onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView popup = transport.getWebView();
+        assertSame(web, popup.getParent());
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertEquals(null, popup.getParent());
     }
 
     @Test

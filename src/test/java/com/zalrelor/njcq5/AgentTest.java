@@ -70,8 +70,7 @@ public class AgentTest {
         agent.OnUserInfoGet(new UserInfo(7, "Zone 7", "r1", "Hero", 48, 5));
         agent.OnBehaviourTrigger("LevelUp");
         agent.OnBehaviourTrigger("Dance");
-        assertEquals(sorted("create_role", "create_role", "level_3", "create_role", "VIP_1",
-                "create_role", "tutorial", "create_role"), events());
+        assertEquals(sorted("create_role", "level_3", "VIP_1", "tutorial"), events());
         assertEquals(2, ShadowLog.getLogsForTag("测试").stream().filter(l -> l.msg.equals("角色完成新手操作")).count());
     }
 
@@ -83,7 +82,7 @@ public class AgentTest {
         Accessor.Singleton().ConnectPlatGM();
         String page = host.launch(MSActivity.class).getIntent().getStringExtra("R");
         assertTrue(page, page.startsWith(host.server.url() + "/pages/customer?app_id=YOUR_APP_ID&app_name="));
-        assertTrue(page, page.contains("&sname=Zone 7&role=Hero&"));
+        assertTrue(page, page.contains("&sname=Zone%207&role=Hero&"));
     }
 
     @Test

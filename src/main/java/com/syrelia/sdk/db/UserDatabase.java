@@ -17,7 +17,7 @@ public class UserDatabase extends BaseDatabase {
      * Creates one shared instance on the first call and opens it for writing; later calls ignore
      * the context argument.
      */
-    public static UserDatabase getInstance(Context context) {
+    public static synchronized UserDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (BaseDatabase.class) {
                 if (instance == null) {

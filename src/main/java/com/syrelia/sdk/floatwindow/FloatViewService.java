@@ -21,7 +21,7 @@ public class FloatViewService extends Service {
         @Override
         public void handleMessage(Message msg) {
             // Messages that arrive while floatWindow is null are dropped. Any exception while
-            // handling them is swallowed.
+            // handling them is logged.
             try{
                 if(floatWindow==null) return;
                 // 11111/11110 pair with showFloat/hideFloat, and 12221/12220 with
@@ -37,7 +37,9 @@ public class FloatViewService extends Service {
                 }else if(msg.what==12220){
                     floatWindow.setFeedbackDot(false);
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
     };
 
@@ -91,15 +93,15 @@ public class FloatViewService extends Service {
     }
     /**
      * The open* calls go straight to the view, not through the handler, so callers must already be
-     * on the view's thread.
+     * on the view's thread. Without a view they do nothing.
      */
     public void openUserCenter(){
-        floatWindow.openUserCenter();
+        if(floatWindow!=null) floatWindow.openUserCenter();
     }
     public void openFeedback(){
-        floatWindow.openFeedback();
+        if(floatWindow!=null) floatWindow.openFeedback();
     }
     public void openFs(){
-        floatWindow.openFs();
+        if(floatWindow!=null) floatWindow.openFs();
     }
 }

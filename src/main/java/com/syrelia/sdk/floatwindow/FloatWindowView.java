@@ -3,6 +3,7 @@ package com.syrelia.sdk.floatwindow;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -376,7 +377,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
                 intent.putExtra("R", urlFeedback +"?app_id="+MSSdk.mfContext.appId+ "&token="+token+"&device_type=0");
             } else {
                 intent.putExtra("V", 1021);
-                intent.putExtra("R", urlFeedback +"?app_id="+MSSdk.mfContext.appId+ "&app_name="+DeviceUtil.getAppName(this.getContext()) + "&sname="+ SdkConfig.platformName + "&role="+ SdkConfig.deviceModel + "&uid="+ SdkConfig.sessionToken + "&username="+ SdkConfig.userId);
+                intent.putExtra("R", urlFeedback +"?app_id="+MSSdk.mfContext.appId+ "&app_name="+Uri.encode(DeviceUtil.getAppName(this.getContext())) + "&sname="+ Uri.encode(SdkConfig.platformName) + "&role="+ Uri.encode(SdkConfig.deviceModel) + "&uid="+ Uri.encode(SdkConfig.sessionToken) + "&username="+ Uri.encode(SdkConfig.userId));
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getContext().startActivity(intent);
@@ -456,7 +457,8 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
 
     /**
      * Hides first, then removes the window. removeView is guarded because it throws if the view is
-     * not attached. The timer is cancelled and nulled last.
+     * not attached. The timer is cancelled and nulled, and pending tucks (message 100) are dropped,
+     * so none updates the removed window.
      */
     public void destroy() {
         this.hide();
@@ -471,7 +473,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
             this.timer = null;
         }
         try {
-            this.handler.removeMessages(1);
+            this.handler.removeMessages(100);
         } catch (Exception ignored) {
         }
     }

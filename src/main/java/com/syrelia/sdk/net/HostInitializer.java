@@ -28,7 +28,7 @@ import java.util.List;
 public class HostInitializer {
 
     /**
-     * Counts failed init requests across recursive calls; only initHosts(true) resets it.
+     * Counts failed init rounds across recursive calls; only initHosts(true) resets it.
      */
     private static int retryCount;
 
@@ -40,8 +40,8 @@ public class HostInitializer {
     };
 
     /**
-     * Sends the init request to every host at once through a new queue. A successful reply sets
-     * the base URL to the host that answered.
+     * Sends the init request to every host at once through a new queue. The first reply ends the
+     * round and stops the queue; a successful one sets the base URL to the host that answered.
      */
     public static void initHosts(boolean reset) {
         if (reset) {
@@ -59,6 +59,7 @@ public class HostInitializer {
         final int w = hostList.size();
         final g queue = new g(w);
         queue.b();
+        final int[] failures = new int[1];
 
         for (int i = 0; i < hostList.size(); i++) {
 
@@ -87,14 +88,6 @@ public class HostInitializer {
 
                 @Override
                 public void b(int what, h<String> result) {
-                    try {
-                        // A failure here reports 202 and leaves the base URL unchanged.
-                        ApiUrls.setBaseUrl(hostList.get(what));
-                    } catch (Exception e) {
-                        Logger.log("INTI", e.getMessage());
-                        MSSdk.mfContext.listener.onFailed(1, 202, "fail config!");
-                        return;
-                    }
                     j response = (j) result;
                     try {
                         String r = (String) response.a();
@@ -105,6 +98,12 @@ public class HostInitializer {
                         // message arrives as the text "null".
                         if (resp.status != null && resp.status.equals("success")) {
                             InitConfig initConfig = resp.data;
+                            // A null notice throws here and is reported as 202, before the base
+                            // URL and prefs are updated.
+                            RuntimeConfig.noticeContent = initConfig.notice.content;
+                            RuntimeConfig.noticeHref = initConfig.notice.href;
+                            RuntimeConfig.noticeForce = initConfig.notice.force;
+                            ApiUrls.setBaseUrl(hostList.get(what));
                             SdkConfig.prefs.put("init", initConfig);
                             SdkConfig.prefs.put("HOST_CACHE", initConfig.servers);//保存域名列表
 
@@ -112,11 +111,6 @@ public class HostInitializer {
                             ApiUrls.customer = initConfig.customer;
                             ApiUrls.userCenter = initConfig.user_center;
 
-                            // A null notice throws here and is reported as 202, after the base URL
-                            // and prefs have already been updated.
-                            RuntimeConfig.noticeContent = initConfig.notice.content;
-                            RuntimeConfig.noticeHref = initConfig.notice.href;
-                            RuntimeConfig.noticeForce = initConfig.notice.force;
                             RuntimeConfig.csControl = initConfig.cs_ctrl;
 
                             Logger.log("U:", hostList.get(what));
@@ -124,11 +118,11 @@ public class HostInitializer {
                         } else {
                             MSSdk.mfContext.listener.onFailed(1, 203, resp.message + "");
                         }
-                        // Reached after the success and 203 paths, but not after an exception.
                         queue.a();
                     } catch (Exception e) {
                         Logger.log("INTI", e.getMessage());
                         MSSdk.mfContext.listener.onFailed(1, 202, "fail config!");
+                        queue.a();
                     }
                 }
 
@@ -138,8 +132,12 @@ public class HostInitializer {
                     if (MSSdk.mProgressDialog != null && RequestManager.getInstance().isIdle()) {
                         MSSdk.mProgressDialog.dismiss();
                     }
-                    // Failures one to five each start a fresh round over all hosts, and each
-                    // failed request counts once. Every later failure reports 201.
+                    // Only a round whose every host failed counts: it stops its queue, and rounds
+                    // one to five each start a fresh round over all hosts. A later one reports 201.
+                    if (++failures[0] < w) {
+                        return;
+                    }
+                    queue.a();
                     retryCount += 1;
                     if (retryCount <= 5) {
                         initHosts(false);//递归调用

@@ -103,7 +103,7 @@ public class EventTracker {
         HashMap<String, Object> afMap = new HashMap<String, Object>();
         afMap.put("af_revenue", amount);
         afMap.put("af_content_type", "category_a");
-        afMap.put("af_content_id", "product_id");
+        afMap.put("af_content_id", productId);
         afMap.put("af_currency", RuntimeConfig.reservedValue);
         AppsFlyerLib.getInstance().trackEvent(MSSdk.mContext, "af_purchase", afMap);
         AppEventsLogger.newLogger(MSSdk.mContext, SdkConfig.extraData).logPurchase(BigDecimal.valueOf(amount), Currency.getInstance(RuntimeConfig.reservedValue));

@@ -40,7 +40,7 @@ public class PermissionHelper {
             if (failedPermissions.length > 0) {
                 boolean somePermissionsForeverDenied = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    for (String permission : permissions) {
+                    for (String permission : failedPermissions) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                             somePermissionsForeverDenied = true;
                             break;

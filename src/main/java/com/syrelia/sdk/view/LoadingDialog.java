@@ -33,7 +33,9 @@ public class LoadingDialog extends Dialog {
             super.dismiss();
         } catch (Exception ignored) {
         }
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

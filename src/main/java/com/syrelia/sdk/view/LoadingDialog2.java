@@ -2,6 +2,7 @@ package com.syrelia.sdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -18,7 +19,8 @@ public class LoadingDialog2 extends Dialog {
     public static LoadingDialog2 getInstance(Context mContext) {
         Resources resources = mContext.getResources();
         String packageName = mContext.getPackageName();
-        if (loadingDialog == null) {
+        // A dialog shows only on the activity that made it, so another activity gets a new one.
+        if (loadingDialog == null || ((ContextWrapper) loadingDialog.getContext()).getBaseContext() != mContext) {
             loadingDialog = new LoadingDialog2(mContext, resources.getIdentifier("CustomDialog", "style", packageName));
         }
         return loadingDialog;

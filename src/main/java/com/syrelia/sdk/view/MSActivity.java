@@ -70,16 +70,16 @@ public class MSActivity extends Activity {
                             account.getDisplayName(),
                             new LoginCallback(this));
                 } catch (Exception e) {
-                    Log.e("SignInException", e.getMessage());
+                    Log.e("SignInException", String.valueOf(e.getMessage()));
                 }
             }
         } else if (requestCode == 9001) {
             if (Build.VERSION.SDK_INT >= 21) {
                 Uri[] results = null;
+                if (MSWebView.uploadMessageArray == null) {
+                    return;
+                }
                 if (resultCode == RESULT_OK) {
-                    if (MSWebView.uploadMessageArray == null) {
-                        return;
-                    }
                     if (data != null && data.getData() != null) {
                         String dataString = data.getDataString();
                         results = (dataString != null) ? new Uri[]{Uri.parse(dataString)} : null;

@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
+
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.utils.Logger;
 
@@ -108,9 +110,10 @@ public class MSWebView extends WebView {
         public WebView webView = null;
 
         public void onCloseWindow(WebView paramWebView) {
-            if (this.webView != null) {
-                this.webView.setVisibility(View.GONE);
-                paramWebView.removeView(this.webView);
+            // The closing popup's own client is called with the popup, which its opener holds.
+            if (paramWebView.getParent() instanceof WebView) {
+                paramWebView.setVisibility(View.GONE);
+                ((WebView) paramWebView.getParent()).removeView(paramWebView);
             }
 
             if (MSSdk.mProgressDialog != null) {
@@ -155,7 +158,8 @@ public class MSWebView extends WebView {
                 if (photoFile != null) {
                     imagePath = "file:" + photoFile.getAbsolutePath();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile));
+                            FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photoFile));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     intent = null;
                 }
