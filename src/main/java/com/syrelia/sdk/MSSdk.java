@@ -98,7 +98,7 @@ public class MSSdk {
 
     public void AppInit(Application application, String currency) {
         SdkConfig.prefs = SpHelper.getInstance(application);
-        RuntimeConfig.reservedValue = currency;
+        RuntimeConfig.currency = currency;
         EventTracker.firebase = FirebaseAnalytics.getInstance(application);
         AppsFlyerLib.getInstance().start(application);
         AppEventsLogger.activateApp(application);
@@ -115,11 +115,11 @@ public class MSSdk {
     }
 
     public void setStatistics(boolean enabled) {
-        SdkConfig.autoLoginEnabled = enabled;
+        SdkConfig.statisticsEnabled = enabled;
     }
 
     public void setIsNeedHideNav(boolean hide) {
-        SdkConfig.vpnCheckEnabled = hide;
+        SdkConfig.hideNavEnabled = hide;
     }
 
     public void MFInit(Activity activity, String appId, String appKey, IMSListener listener) {
@@ -141,7 +141,7 @@ public class MSSdk {
      */
     public void Login(Context context) {
         InitConfig config = (InitConfig) SdkConfig.prefs.get("init");
-        if (SdkConfig.networkCheckEnabled && config != null && config.notice != null && config.notice.show == 1) {
+        if (SdkConfig.noticeEnabled && config != null && config.notice != null && config.notice.show == 1) {
             LoadingDialog2 dialog = LoadingDialog2.getInstance(context);
             dialog.setContentView(new NoticeView(context, dialog));
             dialog.show();
@@ -202,8 +202,8 @@ public class MSSdk {
                     mfContext.listener.onQuit(IMSListener.BANNED, "account banned");
                     return;
                 }
-                SdkConfig.sessionToken = account.uuid;
-                SdkConfig.userId = account.username;
+                SdkConfig.accountUuid = account.uuid;
+                SdkConfig.username = account.username;
                 showFloat();
                 checkMessages(token);
                 JSONObject result = new JSONObject();
@@ -260,8 +260,8 @@ public class MSSdk {
         SpHelper prefs = SpHelper.getInstance(context);
         post(14, ApiUrls.getRestBaseUrl() + "passport/logout", withToken(prefs.getString("token")), new PlainStringCallback(new CleanupCallback()));
         prefs.putString("token", "");
-        SdkConfig.sessionToken = "";
-        SdkConfig.userId = "";
+        SdkConfig.accountUuid = "";
+        SdkConfig.username = "";
         hideFloat();
         mfContext.listener.onSuccess(IMSListener.LOGOUT, "logout");
     }
@@ -284,7 +284,7 @@ public class MSSdk {
             return;
         }
         String token = SpHelper.getInstance(activity).getString("token");
-        AccountApi.createOrder(SdkConfig.sessionToken, productId, token, cpOrderId, new TypedCallback<OrderInfo>() {
+        AccountApi.createOrder(SdkConfig.accountUuid, productId, token, cpOrderId, new TypedCallback<OrderInfo>() {
             @Override
             public void onSuccess(Object data) {
                 OrderInfo order = (OrderInfo) data;
@@ -356,7 +356,7 @@ public class MSSdk {
             intent.putExtra("R", url + "?app_id=" + mfContext.appId + "&token=" + SpHelper.getInstance(context).getString("token") + "&device_type=0");
         } else {
             intent.putExtra("V", 1021);
-            intent.putExtra("R", url + "?app_id=" + mfContext.appId + "&app_name=" + Uri.encode(DeviceUtil.getAppName(context)) + "&sname=" + Uri.encode(SdkConfig.platformName) + "&role=" + Uri.encode(SdkConfig.deviceModel) + "&uid=" + Uri.encode(SdkConfig.sessionToken) + "&username=" + Uri.encode(SdkConfig.userId));
+            intent.putExtra("R", url + "?app_id=" + mfContext.appId + "&app_name=" + Uri.encode(DeviceUtil.getAppName(context)) + "&sname=" + Uri.encode(SdkConfig.zoneName) + "&role=" + Uri.encode(SdkConfig.roleName) + "&uid=" + Uri.encode(SdkConfig.accountUuid) + "&username=" + Uri.encode(SdkConfig.username));
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -366,13 +366,13 @@ public class MSSdk {
      * Reports the event to the analytics services and the server while statistics are on.
      */
     public void LogEvent(Context context, String name) {
-        if (!SdkConfig.autoLoginEnabled) {
+        if (!SdkConfig.statisticsEnabled) {
             return;
         }
         AppsFlyerLib.getInstance().trackEvent(context, name, new HashMap<>());
         AppEventsLogger.newLogger(context).logEvent(name);
         EventTracker.firebase.logEvent(name, null);
-        AccountApi.reportEvent(null, name, SdkConfig.sessionToken, null, null);
+        AccountApi.reportEvent(null, name, SdkConfig.accountUuid, null, null);
     }
 
     /**
@@ -380,8 +380,8 @@ public class MSSdk {
      * reported as the create_role event.
      */
     public void updateUserInfo(String zoneId, String zoneName, String roleName, boolean isNew) {
-        SdkConfig.platformName = zoneName;
-        SdkConfig.deviceModel = roleName;
+        SdkConfig.zoneName = zoneName;
+        SdkConfig.roleName = roleName;
         if (isNew) {
             LogEvent(mContext, "create_role");
         }
@@ -412,7 +412,7 @@ public class MSSdk {
     }
 
     public void hideNav(Activity activity) {
-        if (SdkConfig.vpnCheckEnabled) {
+        if (SdkConfig.hideNavEnabled) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
@@ -423,7 +423,7 @@ public class MSSdk {
      */
     public void onResume(Activity activity) {
         hideNav(activity);
-        if (!SdkConfig.sessionToken.equals("")) {
+        if (!SdkConfig.accountUuid.equals("")) {
             showFloat();
         }
     }

@@ -12,15 +12,15 @@ public class SdkConfig {
     public static String extraData = "";
     public static String payType = "0";
     public static boolean isDebug =false;        //开发
-    public static boolean autoLoginEnabled = true;
-    public static boolean vpnCheckEnabled = true;
+    public static boolean statisticsEnabled = true;
+    public static boolean hideNavEnabled = true;
     public static boolean feedbackEnabled = true;
-    public static String sessionToken = "";
-    public static String userId = "";
+    public static String accountUuid = "";
+    public static String username = "";
 
-    public static boolean networkCheckEnabled = true;
-    public static String platformName = "unknown";
-    public static String deviceModel = "unknown";
+    public static boolean noticeEnabled = true;
+    public static String zoneName = "unknown";
+    public static String roleName = "unknown";
     public static String uaid = "";
     public String appId;
     public String appKey;

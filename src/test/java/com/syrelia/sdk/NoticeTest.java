@@ -59,7 +59,7 @@ public class NoticeTest {
         Dialog dialog = notice("", "on");
         click(dialog, "notice_suer");
         assertFalse(dialog.isShowing());
-        assertTrue(SdkConfig.networkCheckEnabled);
+        assertTrue(SdkConfig.noticeEnabled);
         assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 
@@ -99,7 +99,7 @@ public class NoticeTest {
         click(dialog, "notice_suer");
         assertEquals("https://example.com/news", shadowOf(host.app).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
-        assertFalse(SdkConfig.networkCheckEnabled);
+        assertFalse(SdkConfig.noticeEnabled);
     }
 
     @Test
@@ -107,12 +107,12 @@ public class NoticeTest {
         Dialog forced = notice("", "on");
         click(forced, "notice_cancel");
         assertFalse(forced.isShowing());
-        assertTrue(SdkConfig.networkCheckEnabled);
+        assertTrue(SdkConfig.noticeEnabled);
 
         Dialog optional = notice("", "off");
         click(optional, "notice_cancel");
         assertFalse(optional.isShowing());
-        assertFalse(SdkConfig.networkCheckEnabled);
+        assertFalse(SdkConfig.noticeEnabled);
         assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 }

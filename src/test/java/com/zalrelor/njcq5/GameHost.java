@@ -63,8 +63,8 @@ public class GameHost {
         // a new process: the singletons that hold the last test's activity start empty
         clear(LoadingDialog2.class, "loadingDialog");
         clear(FloatViewManager.class, "instance");
-        SdkConfig.networkCheckEnabled = true;
-        SdkConfig.sessionToken = "";
+        SdkConfig.noticeEnabled = true;
+        SdkConfig.accountUuid = "";
         UnityPlayer.received.clear();
         SdkConfig.prefs.put("HOST_CACHE", new ArrayList<>(Collections.singletonList(server.url())));
         ComponentName component = new ComponentName(app, FloatViewService.class);

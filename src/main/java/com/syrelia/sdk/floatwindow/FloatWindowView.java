@@ -313,7 +313,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
         this.layoutParams = para;
         para.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         para.format = 1;
-        if(SdkConfig.vpnCheckEnabled){
+        if(SdkConfig.hideNavEnabled){
             para.flags = 0x08000000 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }else{
             para.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -377,7 +377,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
                 intent.putExtra("R", urlFeedback +"?app_id="+MSSdk.mfContext.appId+ "&token="+token+"&device_type=0");
             } else {
                 intent.putExtra("V", 1021);
-                intent.putExtra("R", urlFeedback +"?app_id="+MSSdk.mfContext.appId+ "&app_name="+Uri.encode(DeviceUtil.getAppName(this.getContext())) + "&sname="+ Uri.encode(SdkConfig.platformName) + "&role="+ Uri.encode(SdkConfig.deviceModel) + "&uid="+ Uri.encode(SdkConfig.sessionToken) + "&username="+ Uri.encode(SdkConfig.userId));
+                intent.putExtra("R", urlFeedback +"?app_id="+MSSdk.mfContext.appId+ "&app_name="+Uri.encode(DeviceUtil.getAppName(this.getContext())) + "&sname="+ Uri.encode(SdkConfig.zoneName) + "&role="+ Uri.encode(SdkConfig.roleName) + "&uid="+ Uri.encode(SdkConfig.accountUuid) + "&username="+ Uri.encode(SdkConfig.username));
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getContext().startActivity(intent);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Each event goes to AppsFlyer, Facebook, Firebase and the event endpoint; every method returns
- * early when autoLoginEnabled is false.
+ * early when statisticsEnabled is false.
  */
 public class EventTracker {
 
@@ -38,7 +38,7 @@ public class EventTracker {
      */
     public void trackSdkRegist() {
         String key = "ClickSdkRegist";
-        if (!SdkConfig.autoLoginEnabled) {
+        if (!SdkConfig.statisticsEnabled) {
             return;
         }
         SpHelper prefs = SdkConfig.prefs;
@@ -63,7 +63,7 @@ public class EventTracker {
      * Not deduplicated; every call reports the registration again.
      */
     public void trackRegistration(Context context) {
-        if (!SdkConfig.autoLoginEnabled) {
+        if (!SdkConfig.statisticsEnabled) {
             return;
         }
         HashMap<String, Object> afMap = new HashMap<>();
@@ -72,14 +72,14 @@ public class EventTracker {
         AppsFlyerLib.getInstance().trackEvent(context, "af_complete_registration", afMap);
         AppEventsLogger.newLogger(context, SdkConfig.extraData).logEvent("fb_mobile_complete_registration");
         firebase.logEvent("sign_up", null);
-        AccountApi.reportEvent(null, "mf_complete_registration", SdkConfig.sessionToken, null, null);
+        AccountApi.reportEvent(null, "mf_complete_registration", SdkConfig.accountUuid, null, null);
     }
 
     /**
      * 上报支付事件，同一商品只上报一次
      */
     public void trackPurchase(String productId, double amount) {
-        if (!SdkConfig.autoLoginEnabled) {
+        if (!SdkConfig.statisticsEnabled) {
             return;
         }
         SpHelper prefs = SdkConfig.prefs;
@@ -104,15 +104,15 @@ public class EventTracker {
         afMap.put("af_revenue", amount);
         afMap.put("af_content_type", "category_a");
         afMap.put("af_content_id", productId);
-        afMap.put("af_currency", RuntimeConfig.reservedValue);
+        afMap.put("af_currency", RuntimeConfig.currency);
         AppsFlyerLib.getInstance().trackEvent(MSSdk.mContext, "af_purchase", afMap);
-        AppEventsLogger.newLogger(MSSdk.mContext, SdkConfig.extraData).logPurchase(BigDecimal.valueOf(amount), Currency.getInstance(RuntimeConfig.reservedValue));
+        AppEventsLogger.newLogger(MSSdk.mContext, SdkConfig.extraData).logPurchase(BigDecimal.valueOf(amount), Currency.getInstance(RuntimeConfig.currency));
         Bundle p = new Bundle();
         p.putDouble("value", amount);
         p.putString("currency", "USD");
         firebase.logEvent("pay", p);
         // The amount is sent as Java's text form of the double, for example 4.99 becomes "4.99"
         // and 5 becomes "5.0".
-        AccountApi.reportEvent(null, "mf_purchase", SdkConfig.sessionToken, amount + "", null);
+        AccountApi.reportEvent(null, "mf_purchase", SdkConfig.accountUuid, amount + "", null);
     }
 }

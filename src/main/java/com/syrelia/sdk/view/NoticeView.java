@@ -66,13 +66,13 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
                     MSSdk.mProgressDialog.dismiss();
                 }
                 this.dialog.dismiss();
-                SdkConfig.networkCheckEnabled = true;
+                SdkConfig.noticeEnabled = true;
             } else if (RuntimeConfig.noticeHref.equals("") && RuntimeConfig.noticeForce.equals("off")) {
                 if (MSSdk.mProgressDialog.isShowing()) {
                     MSSdk.mProgressDialog.dismiss();
                 }
                 this.dialog.dismiss();
-                SdkConfig.networkCheckEnabled = false;
+                SdkConfig.noticeEnabled = false;
                 MSSdk.getInstance().Login(this.context);
             } else if (!RuntimeConfig.noticeHref.equals("") && RuntimeConfig.noticeForce.equals("on")) {
                 Intent intent = new Intent();
@@ -80,7 +80,7 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
                 Uri url = Uri.parse(RuntimeConfig.noticeHref);
                 intent.setData(url);
                 MSSdk.mContext.startActivity(intent);
-                SdkConfig.networkCheckEnabled = true;
+                SdkConfig.noticeEnabled = true;
             } else {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -91,7 +91,7 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
                     MSSdk.mProgressDialog.dismiss();
                 }
                 this.dialog.dismiss();
-                SdkConfig.networkCheckEnabled = false;
+                SdkConfig.noticeEnabled = false;
             }
         } else if (view.getId() == cancelButtonId) { //cancel
             if (RuntimeConfig.noticeForce.equals("on")) {
@@ -99,13 +99,13 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
                     MSSdk.mProgressDialog.dismiss();
                 }
                 this.dialog.dismiss();
-                SdkConfig.networkCheckEnabled = true;
+                SdkConfig.noticeEnabled = true;
             } else {
                 if (MSSdk.mProgressDialog.isShowing()) {
                     MSSdk.mProgressDialog.dismiss();
                 }
                 this.dialog.dismiss();
-                SdkConfig.networkCheckEnabled = false;
+                SdkConfig.noticeEnabled = false;
             }
         }
     }

@@ -82,7 +82,7 @@ public class PayWebView extends FrameLayout {
 
         @JavascriptInterface
         public void onCallGooglePay(String payload) {
-            MSSdk.getInstance().GooglePay(context, SdkConfig.sessionToken, payOrderId, payPayload);
+            MSSdk.getInstance().GooglePay(context, SdkConfig.accountUuid, payOrderId, payPayload);
             activity.finish();
         }
 
