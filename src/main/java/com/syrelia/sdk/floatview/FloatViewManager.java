@@ -30,13 +30,13 @@ public class FloatViewManager {
     public void setDotVisible(boolean visible){
         floatLayout.showDot(visible);
     }
-    public void hideMenu(){
+    public void openFeedback(){
         floatLayout.menuView.openFeedback();
     }
-    public void showMenu(){
+    public void openFs(){
         floatLayout.menuView.openFs();
     }
-    public void toggleMenu(){
+    public void openUserCenter(){
         floatLayout.menuView.openUserCenter();
     }
     public void showFloat(){

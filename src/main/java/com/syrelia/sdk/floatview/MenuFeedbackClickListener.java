@@ -10,10 +10,11 @@ class MenuFeedbackClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the fs page first, then hides the menu.
+     * Besides closing the menu, this clears the dot through the shared manager.
      */
     public void onClick(View view) {
-        this.menuView.openFs();
+        this.menuView.openFeedback();
         this.menuView.setVisibility(View.GONE);
+        FloatViewManager.getInstance().setDotVisible(false);
     }
 }

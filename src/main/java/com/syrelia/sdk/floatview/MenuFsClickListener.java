@@ -10,10 +10,10 @@ class MenuFsClickListener implements View.OnClickListener {
     }
 
     /**
-     * Closes the menu first, then opens user center.
+     * Opens the fs page first, then hides the menu.
      */
     public void onClick(View view) {
+        this.menuView.openFs();
         this.menuView.setVisibility(View.GONE);
-        this.menuView.openUserCenter();
     }
 }

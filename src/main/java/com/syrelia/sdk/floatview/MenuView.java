@@ -26,10 +26,10 @@ public class MenuView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        item("tv_account").setOnClickListener(new MenuFsClickListener(this));
-        item("tv_fs").setOnClickListener(new MenuFeedbackClickListener(this));
-        item("tv_feedback").setOnClickListener(new MenuHideClickListener(this));
-        item("tv_change").setOnClickListener(new MenuCloseClickListener(this));
+        item("tv_account").setOnClickListener(new MenuUserCenterClickListener(this));
+        item("tv_fs").setOnClickListener(new MenuFsClickListener(this));
+        item("tv_feedback").setOnClickListener(new MenuFeedbackClickListener(this));
+        item("tv_change").setOnClickListener(new MenuLogoutClickListener(this));
     }
 
     private View item(String name) {

@@ -27,7 +27,7 @@ public class FloatViewService extends Service {
                 // 11111/11110 pair with showFloat/hideFloat, and 12221/12220 with
                 // showDot(true/false).
                 if(msg.what==11111){
-                    floatWindow.show2();
+                    floatWindow.show();
 
                 }
                 else if(msg.what==11110){

@@ -284,7 +284,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
      * Acts only while hidden. Only the very first show restores full alpha and schedules the tuck,
      * and later shows just become visible.
      */
-    public void show2() {
+    public void show() {
         if(this.getVisibility()!=View.VISIBLE){
             this.setVisibility(View.VISIBLE);
             if (firstShow) {
@@ -356,7 +356,7 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
         this.setFeedbackDot(false);
 
         this.addView(viewInflate);
-        // The window is added at once and then hidden. show2 reveals it. timer must exist before
+        // The window is added at once and then hidden. show reveals it. timer must exist before
         // any scheduleHide call.
         this.windowManager.addView(this, para);
         this.timer = new Timer();

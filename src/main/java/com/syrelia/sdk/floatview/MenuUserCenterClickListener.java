@@ -2,18 +2,18 @@ package com.syrelia.sdk.floatview;
 
 import android.view.View;
 
-class MenuCloseClickListener implements View.OnClickListener {
+class MenuUserCenterClickListener implements View.OnClickListener {
     final MenuView menuView;
 
-    MenuCloseClickListener(MenuView menuView) {
+    MenuUserCenterClickListener(MenuView menuView) {
         this.menuView = menuView;
     }
 
     /**
-     * Logs out through the menu view, then hides the menu.
+     * Closes the menu first, then opens user center.
      */
     public void onClick(View view) {
-        this.menuView.logout();
         this.menuView.setVisibility(View.GONE);
+        this.menuView.openUserCenter();
     }
 }
