@@ -96,7 +96,7 @@ public final class DeviceTool
             String uuid = "";
             // API 26 and above call getImei() directly. Older releases look up getImei(int) by
             // reflection for slot 0.
-            if(Build.VERSION.SDK_INT>=26)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
             {
 
                 String temp = tm.getImei();
@@ -164,7 +164,7 @@ public final class DeviceTool
             Context context = (activity == null ? UnityPlayer.currentActivity : activity).getBaseContext();
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String uuid = "";
-            if(Build.VERSION.SDK_INT>=26)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
             {
 
                 String temp = tm.getImei();

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class VpnDialogClickListener implements DialogInterface.OnClickListener{
 
 
-    VpnDialogClickListener(MSSdk to_wrap){
+    VpnDialogClickListener(MSSdk sdk){
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any button reports type 8 (VPN_USING) through the listener's onQuit.
-        MSSdk.mfContext.listener.onQuit(8, "Disable VPN");
+        // Any button reports VPN_USING through the listener's onQuit.
+        MSSdk.mfContext.listener.onQuit(IMSListener.VPN_USING, "Disable VPN");
     }
 }

@@ -55,11 +55,11 @@ public class MainAgent extends Accessor{
         MSSdk.getInstance().MFInit(MainActivity.Get(), appid, appkey, new IMSListener() {
             @Override
             public void onSuccess(int what, String message) {
-                if (what == 1) {
+                if (what == IMSListener.INIT) {
                     //初始化回调
                     Log.d(TAG, "初始化");
                     Log.d(TAG, "what：" + what);
-                } else if (what == 2) {
+                } else if (what == IMSListener.LOGIN) {
                     //登录回调
                     Log.d(TAG, "登录回调");
                     JSONObject object = null;
@@ -83,11 +83,11 @@ public class MainAgent extends Accessor{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (what == 3) {
+                } else if (what == IMSListener.PAY) {
                     //支付成功回调
                     Log.d(TAG, "支付成功回调");
 
-                } else if (what == 4) {
+                } else if (what == IMSListener.LOGOUT) {
                     Log.d(TAG, "登出");
                     // Logout is passed back to the game with the fixed code "0".
                     Accessor.Singleton().LogoutCallBack("0");
@@ -96,12 +96,12 @@ public class MainAgent extends Accessor{
 
             @Override
             public void onFailed(int what, int status, String message) {
-                if (what == 1) {
+                if (what == IMSListener.INIT) {
                     //初始化失败回调
-                } else if (what == 2) {
+                } else if (what == IMSListener.LOGIN) {
                     //登录失败
                     Log.d(TAG, "登录失败");
-                } else if (what == 3) {
+                } else if (what == IMSListener.PAY) {
 
                     //支付失败回调
                     Log.d(TAG, "支付失败回调");

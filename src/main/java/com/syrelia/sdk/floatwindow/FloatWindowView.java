@@ -3,6 +3,7 @@ package com.syrelia.sdk.floatwindow;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -312,9 +313,9 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
         WindowManager.LayoutParams para = new WindowManager.LayoutParams();
         this.layoutParams = para;
         para.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        para.format = 1;
+        para.format = PixelFormat.RGBA_8888;
         if(SdkConfig.hideNavEnabled){
-            para.flags = 0x08000000 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            para.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }else{
             para.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }

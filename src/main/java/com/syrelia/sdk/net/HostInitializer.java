@@ -9,6 +9,7 @@ import a.a.a.x.k;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.syrelia.sdk.IMSListener;
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.SdkConfig;
 import com.syrelia.sdk.bean.InitConfig;
@@ -114,14 +115,14 @@ public class HostInitializer {
                             RuntimeConfig.csControl = initConfig.cs_ctrl;
 
                             Logger.log("U:", hostList.get(what));
-                            MSSdk.mfContext.listener.onSuccess(1, "success");
+                            MSSdk.mfContext.listener.onSuccess(IMSListener.INIT, "success");
                         } else {
-                            MSSdk.mfContext.listener.onFailed(1, 203, resp.message + "");
+                            MSSdk.mfContext.listener.onFailed(IMSListener.INIT, 203, resp.message + "");
                         }
                         queue.a();
                     } catch (Exception e) {
                         Logger.log("INTI", e.getMessage());
-                        MSSdk.mfContext.listener.onFailed(1, 202, "fail config!");
+                        MSSdk.mfContext.listener.onFailed(IMSListener.INIT, 202, "fail config!");
                         queue.a();
                     }
                 }
@@ -142,7 +143,7 @@ public class HostInitializer {
                     if (retryCount <= 5) {
                         initHosts(false);//递归调用
                     } else {
-                        MSSdk.mfContext.listener.onFailed(1, 201, "network exception!");
+                        MSSdk.mfContext.listener.onFailed(IMSListener.INIT, 201, "network exception!");
                     }
                 }
 

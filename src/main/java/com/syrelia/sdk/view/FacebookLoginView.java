@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
+import com.syrelia.sdk.IMSListener;
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.SdkConfig;
 import com.syrelia.sdk.net.ApiUrls;
@@ -54,11 +55,11 @@ public class FacebookLoginView extends FrameLayout {
             public void onClick(View v) {
                 activity.finish();
                 try {
-                    MSSdk.mContext.getSharedPreferences("info", 0).edit().putString("status", "fail").commit();
+                    MSSdk.mContext.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("status", "fail").commit();
                     JSONObject object = new JSONObject();
                     object.put("status", "fail");
                     String str2 = object.toString();
-                    MSSdk.mfContext.listener.onFailed(2, 106, str2);
+                    MSSdk.mfContext.listener.onFailed(IMSListener.LOGIN, 106, str2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

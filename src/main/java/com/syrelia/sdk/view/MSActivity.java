@@ -35,7 +35,7 @@ public class MSActivity extends Activity {
 
     public void replaceContent(View view) {
         this.contentLayout.removeAllViews();
-        this.contentLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        this.contentLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MSActivity extends Activity {
                 }
             }
         } else if (requestCode == 9001) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Uri[] results = null;
                 if (MSWebView.uploadMessageArray == null) {
                     return;

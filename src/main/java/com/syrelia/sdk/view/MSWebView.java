@@ -123,7 +123,7 @@ public class MSWebView extends WebView {
 
         public boolean onCreateWindow(WebView paramWebView, boolean paramBoolean1, boolean paramBoolean2, Message paramMessage) {
             this.webView = new MSWebView(MSWebView.this.getContext());
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             paramWebView.addView(this.webView, localLayoutParams);
             ((WebView.WebViewTransport)paramMessage.obj).setWebView(this.webView);
             paramMessage.sendToTarget();

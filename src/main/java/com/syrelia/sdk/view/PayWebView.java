@@ -11,6 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
 import com.amazon.device.iap.PurchasingService;
+import com.syrelia.sdk.IMSListener;
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.SdkConfig;
 import com.syrelia.sdk.amazon.ProductConfig;
@@ -51,7 +52,7 @@ public class PayWebView extends FrameLayout {
                 if (MSSdk.mProgressDialog.isShowing())
                     MSSdk.mProgressDialog.dismiss();
 
-                MSSdk.mfContext.listener.onFailed(3, 208, "fail");
+                MSSdk.mfContext.listener.onFailed(IMSListener.PAY, 208, "fail");
             };
         });
 
@@ -89,7 +90,7 @@ public class PayWebView extends FrameLayout {
 
         @JavascriptInterface
         public void onClose(String payload) {
-            MSSdk.mfContext.listener.onSuccess(3, "success");
+            MSSdk.mfContext.listener.onSuccess(IMSListener.PAY, "success");
             activity.finish();
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
+import com.syrelia.sdk.IMSListener;
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.net.ApiUrls;
 
@@ -34,7 +35,7 @@ public class WebPageView extends FrameLayout {
         rootLayout = (FrameLayout) LayoutInflater.from(this.getContext()).inflate(this.resources.getIdentifier("mf_view_web", "layout", this.packageName), this);
         this.webView = new MSWebView(getContext());
         this.webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         rootLayout.addView(this.webView, 0);
@@ -46,7 +47,7 @@ public class WebPageView extends FrameLayout {
                     JSONObject object = new JSONObject();
                     object.put("status", "fail");
                     String str2 = object.toString();
-                    MSSdk.mfContext.listener.onFailed(2, 106, str2);
+                    MSSdk.mfContext.listener.onFailed(IMSListener.LOGIN, 106, str2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
