@@ -47,7 +47,7 @@ public class FloatViewManager {
             Context context = MSSdk.mContext;
             floatLayout = (DraggableFrameLayout) inflater.inflate(context.getResources().getIdentifier("mf_widget_float_view2", "layout", context.getPackageName()), null);
             // MSSdk.mContext must be an Activity here, or this cast throws.
-            FrameLayout content = (FrameLayout) ((Activity)MSSdk.mContext).getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
+            FrameLayout content = ((Activity)MSSdk.mContext).getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
             content.addView(floatLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             floatLayout.showDot(false);
         }else{

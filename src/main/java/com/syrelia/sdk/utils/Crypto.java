@@ -39,17 +39,15 @@ public class Crypto {
             stringA += args.get(keys[i]);
         }
         String stringSignTemp = stringA + makeKey();
-        String sign = Crypto.md5Hex(stringSignTemp).toLowerCase();
-        return sign;
+        return Crypto.md5Hex(stringSignTemp).toLowerCase();
     }
 
     public static String signWithDefaultKey(Map<String, Object> args) {
-        Map<String, Object> map = args;
-        Object keys[] = map.keySet().toArray();
+        Object keys[] = args.keySet().toArray();
         Arrays.sort(keys);
         String stringA = "";
         for (int i = 0; i < keys.length; i++) {
-            stringA += map.get(keys[i]);
+            stringA += args.get(keys[i]);
         }
         String stringSignTemp = stringA + "YOUR_SIGN_KEY";
         return Crypto.md5Hex(stringSignTemp).toLowerCase();

@@ -21,16 +21,15 @@ public class DeviceUtil {
     }
 
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = "";
+        String androidId = "";
         try {
-            String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            ANDROID_ID = androidID;
-            Log.d("ANDROID_ID", ANDROID_ID + " ");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            Log.d("ANDROID_ID", androidId + " ");
         } catch (Exception e) {
 
         }
 
-        return ANDROID_ID;
+        return androidId;
     }
 
     public static String getVersion(Context context) {

@@ -58,8 +58,7 @@ public class FacebookLoginView extends FrameLayout {
                     MSSdk.mContext.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("status", "fail").commit();
                     JSONObject object = new JSONObject();
                     object.put("status", "fail");
-                    String str2 = object.toString();
-                    MSSdk.mfContext.listener.onFailed(IMSListener.LOGIN, 106, str2);
+                    MSSdk.mfContext.listener.onFailed(IMSListener.LOGIN, 106, object.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

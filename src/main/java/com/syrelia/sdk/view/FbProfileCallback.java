@@ -36,12 +36,9 @@ import org.json.JSONObject;
                SpHelper.getInstance(loginCallback.loginView.context).put("token", "" + ((LoginResult2) obj).token);
 
                LoginResult2 loginResult = (LoginResult2) obj;
-               String loginTxt = loginResult.username;
-               String passwordTxt = "FB_LOGIN_PASSWORD";
+               AdvertisingId.saveEncodedInfo(loginCallback.loginView.context, loginResult.username, "FB_LOGIN_PASSWORD");
 
-               AdvertisingId.saveEncodedInfo(loginCallback.loginView.context, loginTxt, passwordTxt);
-
-               if (((LoginResult2) obj).isNew == 1) {
+               if (loginResult.isNew == 1) {
                   EventTracker.getInstance().trackRegistration(loginCallback.loginView.context);
                }
                MSSdk.getInstance().AutoLogin(loginCallback.loginView.context, null);

@@ -44,7 +44,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 
     private View rootView;
     private String packageName;
-    private android.content.res.Resources resources;
+    private Resources resources;
     private int signUpButtonId = 0;
     private int forgotButtonId = 0;
     private int loginButtonId;
@@ -113,10 +113,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
                     activity.finish();
 
 
-                    String loginTxt = account;
-                    String passwordTxt = password;
-
-                    AdvertisingId.saveEncodedInfo(context, loginTxt, passwordTxt);
+                    AdvertisingId.saveEncodedInfo(context, account, password);
                     MSSdk.getInstance().AutoLogin(getContext(), null);
 
 
@@ -137,7 +134,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 
                 }
             };
-            HashMap<String, Object> hashMap = new HashMap();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("app_id", MSSdk.mfContext.appId);
             hashMap.put("account", account);
             hashMap.put("password", password);
@@ -203,8 +200,8 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         this.loginButtonId = this.resources.getIdentifier("login", "id", this.packageName);
 
         this.rootView = LayoutInflater.from(this.context).inflate(this.resources.getIdentifier("mf_user_login_layout", "layout", this.packageName), this);
-        this.accountField = (EditText)this.rootView.findViewById(this.resources.getIdentifier("account", "id", this.packageName));
-        this.passwordField = (EditText)this.rootView.findViewById(this.resources.getIdentifier("password", "id", this.packageName));
+        this.accountField = this.rootView.findViewById(this.resources.getIdentifier("account", "id", this.packageName));
+        this.passwordField = this.rootView.findViewById(this.resources.getIdentifier("password", "id", this.packageName));
 
         if(prefs.getString("sharep","")!=null && !prefs.getString("sharep","").equals("")){
             String sharep = prefs.getString("sharep","");
@@ -223,7 +220,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 
 
         this.visitorButtonId = this.resources.getIdentifier("account_login_visitor", "id", this.packageName);
-        this.visitorView = (TextView) findViewById(this.visitorButtonId);
+        this.visitorView = findViewById(this.visitorButtonId);
 
         this.fbButtonId = this.resources.getIdentifier("account_login_fb", "id", this.packageName);
         this.fb2ButtonId = this.resources.getIdentifier("account_login_fb2", "id", this.packageName);
@@ -240,9 +237,9 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
             rootView.findViewById(this.fbButtonId).setVisibility(VISIBLE);
             rootView.findViewById(this.fb2ButtonId).setVisibility(GONE);
         }
-        this.fbView = (TextView) findViewById(this.fbButtonId);
+        this.fbView = findViewById(this.fbButtonId);
 
-        this.versionView = (TextView)findViewById(this.resources.getIdentifier("version", "id", this.packageName));
+        this.versionView = findViewById(this.resources.getIdentifier("version", "id", this.packageName));
         this.versionView.setText("3.3.0");
 
         rootView.findViewById(this.signUpButtonId).setOnClickListener(this);

@@ -84,8 +84,8 @@ public class MSActivity extends Activity {
                         String dataString = data.getDataString();
                         results = (dataString != null) ? new Uri[]{Uri.parse(dataString)} : null;
                     } else {
-                        String b1 = MSWebView.imagePath;
-                        results = (b1 != null) ? new Uri[]{Uri.parse(b1)} : null;
+                        String imagePath = MSWebView.imagePath;
+                        results = (imagePath != null) ? new Uri[]{Uri.parse(imagePath)} : null;
                     }
                 }
                 MSWebView.uploadMessageArray.onReceiveValue(results);
@@ -121,8 +121,7 @@ public class MSActivity extends Activity {
                 return true;
             }
         });
-        FrameLayout frameLayout = this.contentLayout;
-        setContentView(frameLayout);
+        setContentView(this.contentLayout);
         KeyboardResizeHelper.attach(this);
         getWindow().setBackgroundDrawable(new ColorDrawable(0x50000000));
         MSSdk.getInstance().hideNav(this);

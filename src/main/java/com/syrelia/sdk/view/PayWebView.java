@@ -75,8 +75,7 @@ public class PayWebView extends FrameLayout {
 
         @JavascriptInterface
         public void onCallAmazonPay(String payload) {
-            String what = ProductConfig.productCode;
-            String requestId = PurchasingService.purchase(what);
+            String requestId = PurchasingService.purchase(ProductConfig.productCode);
             Log.d("Amazon", "onBuyOrangeClick: requestId (" + requestId + ")");
         }
 

@@ -62,14 +62,11 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
             } catch (Exception e) {
             }
 
-            String finalAccount = account;
-            String finalPassword = password;
             ResponseCallback responseCallback = new TypedCallback<LoginResult2>() {
                 @Override
                 public void onSuccess(Object data) {
                     LoginResult2 result = (LoginResult2) data;
-                    MSActivity mainActivity = activity;
-                    mainActivity.finish();
+                    activity.finish();
                     SpHelper.getInstance(getContext()).putString("token", "" + result.token);
                     EventTracker.getInstance().trackRegistration(activity);
                     AdvertisingId.saveEncodedInfo(activity, account, password);
@@ -85,14 +82,13 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 
             HashMap<String, Object> data = new HashMap<>();
             data.put("app_id", MSSdk.mfContext.appId);
-            data.put("account", finalAccount);
-            data.put("password", finalPassword);
+            data.put("account", account);
+            data.put("password", password);
             data.put("confirm_password", rePassword);
             data.put("email", email);
             data.put("device_id", deviceId);
             data.put("uaid", SdkConfig.uaid);
-            String signUp = Crypto.sign(data);
-            data.put("signature", signUp);
+            data.put("signature", Crypto.sign(data));
 
             k req = new k(ApiUrls.getSignupUrl(), p.POST);
             req.a(data);

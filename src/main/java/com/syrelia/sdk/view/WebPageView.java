@@ -46,8 +46,7 @@ public class WebPageView extends FrameLayout {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("status", "fail");
-                    String str2 = object.toString();
-                    MSSdk.mfContext.listener.onFailed(IMSListener.LOGIN, 106, str2);
+                    MSSdk.mfContext.listener.onFailed(IMSListener.LOGIN, 106, object.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
