@@ -57,21 +57,21 @@ public final class DeviceTool
             Activity activity =UnityPlayer.currentActivity;
             TelephonyManager tm = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-            String DEVICE_ID, imei;
+            String deviceId, simSerial;
 
-            DEVICE_ID = tm.getDeviceId();
-            imei = tm.getSimSerialNumber();
+            deviceId = tm.getDeviceId();
+            simSerial = tm.getSimSerialNumber();
 
             String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            if(DEVICE_ID == null || DEVICE_ID.equals("") || imei == null || imei.equals(""))
+            if(deviceId == null || deviceId.equals("") || simSerial == null || simSerial.equals(""))
                 return getUUIDNoPer();
 
             else
             {
                 // The Android ID hash fills the high 64 bits. The device ID hash, shifted up 32,
                 // is ORed with the SIM serial hash to form the low 64 bits.
-                UUID deviceUuid = new UUID(androidId.hashCode(),((long)DEVICE_ID.hashCode() << 32) | (imei.hashCode() & 0xffffffffL));
+                UUID deviceUuid = new UUID(androidId.hashCode(),((long)deviceId.hashCode() << 32) | (simSerial.hashCode() & 0xffffffffL));
                 Log.e("DeviceTool UUID", deviceUuid.toString());
                 return deviceUuid.toString();
             }
@@ -136,11 +136,11 @@ public final class DeviceTool
                 return serial;
             }
 
-            String Mac = getOldMac(context);
-            Log.e("DeviceTool 获取Mac", Mac);
-            if(!Mac.equals(""))
+            String mac = getOldMac(context);
+            Log.e("DeviceTool 获取Mac", mac);
+            if(!mac.equals(""))
             {
-                return Mac;
+                return mac;
             }
             return "";
         }
@@ -202,11 +202,11 @@ public final class DeviceTool
                 return serial;
             }
 
-            String Mac = getOldMac(context);
-            Log.e("DeviceTool getOldMac", Mac);
-            if(!Mac.equals(""))
+            String mac = getOldMac(context);
+            Log.e("DeviceTool getOldMac", mac);
+            if(!mac.equals(""))
             {
-                return Mac;
+                return mac;
             }
             return "";
         }

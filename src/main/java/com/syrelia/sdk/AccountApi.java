@@ -31,18 +31,14 @@ public class AccountApi {
         RequestManager.getInstance().enqueue(7, request,new DialogResponseCallback(callback));
     }
 
-    /**
-     * Arguments go out under the server's field names: code as account, facebook_id as email and
-     * sTime as name. loginAccount maps its arguments the same way.
-     */
-    public static void register(String code,String facebook_id,String sTime,ResponseCallback callback) {
+    public static void register(String account, String email, String name, ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
 
-        params.put("account", code);
+        params.put("account", account);
 
         params.put("device_type", "0");
-        params.put("email", facebook_id);
-        params.put("name", sTime);
+        params.put("email", email);
+        params.put("name", name);
 
         params.put("app_id", MSSdk.mfContext.appId);
         params.put("uaid", SdkConfig.uaid);
@@ -53,14 +49,14 @@ public class AccountApi {
         RequestManager.getInstance().enqueue(70, request,new DialogResponseCallback(callback));
     }
 
-    public static void loginAccount(String user_name, String password, String mobile_sign, ResponseCallback callback) {
+    public static void loginAccount(String account, String email, String name, ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
 
-        params.put("account", user_name);
+        params.put("account", account);
 
         params.put("device_type", "0");
-        params.put("email", password);
-        params.put("name", mobile_sign);
+        params.put("email", email);
+        params.put("name", name);
 
         params.put("app_id", MSSdk.mfContext.appId);
         params.put("uaid", SdkConfig.uaid);
@@ -70,16 +66,16 @@ public class AccountApi {
         RequestManager.getInstance().enqueue(70, request,new DialogResponseCallback(callback));
     }
 
-    public static void createOrder(String orderNo,
-                                   String priceTag,
-                                   String mobile_sign, String vpnState, ResponseCallback callback) {
+    public static void createOrder(String uuid,
+                                   String productId,
+                                   String token, String extInfo, ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("uuid", orderNo);
-        params.put("product_id", priceTag);
+        params.put("uuid", uuid);
+        params.put("product_id", productId);
         params.put("device_type", SdkConfig.deviceType);
         params.put("app_id", MSSdk.mfContext.appId);
-        params.put("token", mobile_sign);
-        params.put("extInfo", vpnState);
+        params.put("token", token);
+        params.put("extInfo", extInfo);
         params.put("signature", Crypto.sign(params));
         k request = new k(ApiUrls.getCreateOrderUrl(), p.POST);
         request.a(params);
@@ -87,23 +83,23 @@ public class AccountApi {
     }
 
 
-    public static void reportEvent(String appId, String eventName, String eventSender,String bundle, String mobile_sign) {
+    public static void reportEvent(String appId, String eventName, String userId, String amount, String ext) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("app_id", appId);
-        // A null appId is replaced by the SDK's configured app id. Null sender, bundle or sign
+        // A null appId is replaced by the SDK's configured app id. Null user id, amount or ext
         // values are left out of the map rather than sent empty.
         if (appId == null) {
             params.put("app_id", MSSdk.mfContext.appId);
         }
         params.put("event_name", eventName);
-        if (eventSender != null) {
-            params.put("user_id", eventSender);
+        if (userId != null) {
+            params.put("user_id", userId);
         }
-        if (bundle != null) {
-            params.put("amount", bundle);
+        if (amount != null) {
+            params.put("amount", amount);
         }
-        if (mobile_sign != null) {
-            params.put("ext", mobile_sign);
+        if (ext != null) {
+            params.put("ext", ext);
         }
         params.put("signature", Crypto.sign(params));
         k request = new k(ApiUrls.getEventUrl(), p.POST);

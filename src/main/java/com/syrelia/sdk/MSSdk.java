@@ -51,7 +51,7 @@ import com.syrelia.sdk.utils.InstallationId;
 import com.syrelia.sdk.utils.Logger;
 import com.syrelia.sdk.utils.SpHelper;
 import com.syrelia.sdk.view.LoadingDialog;
-import com.syrelia.sdk.view.LoadingDialog2;
+import com.syrelia.sdk.view.NoticeDialog;
 import com.syrelia.sdk.view.MSActivity;
 import com.syrelia.sdk.view.NoticeView;
 
@@ -142,7 +142,7 @@ public class MSSdk {
     public void Login(Context context) {
         InitConfig config = (InitConfig) SdkConfig.prefs.get("init");
         if (SdkConfig.noticeEnabled && config != null && config.notice != null && config.notice.show == 1) {
-            LoadingDialog2 dialog = LoadingDialog2.getInstance(context);
+            NoticeDialog dialog = NoticeDialog.getInstance(context);
             dialog.setContentView(new NoticeView(context, dialog));
             dialog.show();
             return;
@@ -160,12 +160,12 @@ public class MSSdk {
     /**
      * Guest login by the installation id.
      */
-    public void Login3(final Activity activity) {
+    public void GuestLogin(final Activity activity) {
         String deviceId = "";
         try {
             deviceId = InstallationId.getInstallationId(activity);
         } catch (Exception e) {
-            Logger.error("Login3", e.getMessage());
+            Logger.error("GuestLogin", e.getMessage());
         }
         final String account = deviceId;
         AccountApi.checkBanned(deviceId, new TypedCallback<SignedId>() {
@@ -432,7 +432,7 @@ public class MSSdk {
         hideFloat();
     }
 
-    public void onDestory(Activity activity) {
+    public void onDestroy(Activity activity) {
         if (!floatBound) {
             FloatViewManager.getInstance().destroy();
             return;

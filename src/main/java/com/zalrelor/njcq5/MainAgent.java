@@ -30,14 +30,14 @@ public class MainAgent extends Accessor{
     private UserInfo userInfo;
 
     private String cpOrderId;
-    private String Direct_Level_Gift;
+    private String giftType;
     private String Direct_TrBox;
     private String price;
     private String Currency;
     private String CurrencyTypeMai;
     private int level;
     private int money;
-    private boolean Conmment_Star = false;
+    private boolean commentStar = false;
     private int Comment_count = 1;
     private Map getCustomArrays;
 
@@ -311,20 +311,20 @@ public class MainAgent extends Accessor{
                 // The order id is split on underscores, and the gift type sits at a position that
                 // depends on the piece count: index 7 for a nine-part id, index 6 for a seven-part
                 // id. For example, "a_b_c_d_e_f_0" has seven parts, so its type is "0".
-                String[] temp = cpOrderId.split("_");
-                if (temp.length == 9) {
-                    Log.d(TAG, "直购礼包和等级礼包：" + temp.length);
-                    Direct_Level_Gift = temp[7];
-                } else if (temp.length == 7) {
-                    Log.d(TAG, "普通充值礼包：" + temp.length);
-                    Direct_Level_Gift = temp[6];
+                String[] orderIdParts = cpOrderId.split("_");
+                if (orderIdParts.length == 9) {
+                    Log.d(TAG, "直购礼包和等级礼包：" + orderIdParts.length);
+                    giftType = orderIdParts[7];
+                } else if (orderIdParts.length == 7) {
+                    Log.d(TAG, "普通充值礼包：" + orderIdParts.length);
+                    giftType = orderIdParts[6];
                 }
-                Log.d(TAG, "arr:" + Direct_Level_Gift);
+                Log.d(TAG, "arr:" + giftType);
                 // The gift type codes, by their log text, are "1" direct-purchase gift, "2" level
                 // gift, "3" treasure-bowl gift, "4" must-buy gift and "0" ordinary recharge. The
                 // same amount maps to a different product under each type. For example, 4.99 gives
                 // dengji30, jbp30, bm30 or pay30.
-                if (Direct_Level_Gift.equals("1")) {
+                if (giftType.equals("1")) {
                     Log.d(TAG, "直购礼包充值");
                     // The store price is the integer amount with ".99" appended. An amount of 12
                     // becomes "12.99", which this branch maps to zhigou88. The switch compares
@@ -356,7 +356,7 @@ public class MainAgent extends Accessor{
                             productId = "com.yoyo.bsz.zhigou688";
                             break;
                     }
-                } else if (Direct_Level_Gift.equals("2")) {
+                } else if (giftType.equals("2")) {
                     price = maiRequest.GetMoneyAmount() + ".99";
                     switch (price) {
                         case "4.99":
@@ -380,7 +380,7 @@ public class MainAgent extends Accessor{
                             productId = "com.mmogame.ss.dengji648";
                             break;
                     }
-                } else if (Direct_Level_Gift.equals("3")) {
+                } else if (giftType.equals("3")) {
                     Log.d(TAG, "聚宝盆礼包");
                     price = maiRequest.GetMoneyAmount() + ".99";
                     switch (price) {
@@ -404,7 +404,7 @@ public class MainAgent extends Accessor{
                             productId = "com.mmogame.ss.jbp518";
                             break;
                     }
-                } else if (Direct_Level_Gift.equals("4")) {
+                } else if (giftType.equals("4")) {
                     price = maiRequest.GetMoneyAmount() + ".99";
                     Log.d(TAG, "必買禮包");
                     switch (price) {
@@ -443,7 +443,7 @@ public class MainAgent extends Accessor{
 
 
                     }
-                } else if (Direct_Level_Gift.equals("0")) {
+                } else if (giftType.equals("0")) {
                     Log.d(TAG, "普通充值");
                     price = maiRequest.GetMoneyAmount() + ".99";
                     switch (price) {
@@ -529,15 +529,15 @@ public class MainAgent extends Accessor{
         if(commentIndex != -1){
             AudioRecorder.hasAudioPermission(true);
         }else {
-            String mArrayString = endString.split("_")[0];
-            switch (mArrayString.equals("CommentWin") ? mArrayString : endString) {
+            String firstPiece = endString.split("_")[0];
+            switch (firstPiece.equals("CommentWin") ? firstPiece : endString) {
                 case "CommentWin":
                     Log.d(TAG, "CommentWin");
-                    //从存储器拿值，拿不到则保持Conmment_Star原值
-                    SharedPreferences mShare = MainActivity.Get().getSharedPreferences("ConmmentFilt", Context.MODE_PRIVATE);
+                    //从存储器拿值，拿不到则保持commentStar原值
+                    SharedPreferences commentPrefs = MainActivity.Get().getSharedPreferences("ConmmentFilt", Context.MODE_PRIVATE);
                     // The field starts as false, so with no stored "Conmment" entry it stays false
                     // until a stored value replaces it.
-                    Conmment_Star = mShare.getBoolean("Conmment", Conmment_Star);
+                    commentStar = commentPrefs.getBoolean("Conmment", commentStar);
 
                     Log.d(TAG, "Conmment_Star");
                     break;
@@ -607,7 +607,7 @@ public class MainAgent extends Accessor{
     public void onDestroy() {
         // SDK teardown runs before super.onDestroy, which reverses the order used in onResume and
         // onPause, where super runs first.
-        MSSdk.getInstance().onDestory(MainActivity.Get());
+        MSSdk.getInstance().onDestroy(MainActivity.Get());
         super.onDestroy();
     }
 

@@ -135,7 +135,7 @@ public class LoginTest {
         MSActivity screen = loginScreen();
         String[] asked = {storage, "android.permission.RECORD_AUDIO"};
         List<String> denied = new ArrayList<>();
-        PermissionHelper.requestPermissions2(screen, 1003, asked, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestPermissions(screen, 1003, asked, new PermissionHelper.PermissionCallback() {
             @Override
             public void onAllGranted() {
                 denied.add("none");

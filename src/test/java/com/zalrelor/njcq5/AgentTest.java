@@ -98,10 +98,10 @@ public class AgentTest {
         assertTrue((Boolean) field(AudioRecorder.class, null, "permitted"));
 
         agent.FacebookActive("CommentWin_3");
-        assertFalse((Boolean) field(agent.getClass(), agent, "Conmment_Star"));
+        assertFalse((Boolean) field(agent.getClass(), agent, "commentStar"));
         MainActivity.Get().getSharedPreferences("ConmmentFilt", Context.MODE_PRIVATE).edit().putBoolean("Conmment", true).commit();
         agent.FacebookActive("CommentWin_3");
-        assertTrue((Boolean) field(agent.getClass(), agent, "Conmment_Star"));
+        assertTrue((Boolean) field(agent.getClass(), agent, "commentStar"));
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.SdkConfig;
 import com.syrelia.sdk.floatview.FloatViewManager;
 import com.syrelia.sdk.floatwindow.FloatViewService;
-import com.syrelia.sdk.view.LoadingDialog2;
+import com.syrelia.sdk.view.NoticeDialog;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -61,7 +61,7 @@ public class GameHost {
         this.server = server;
         System.out.println("[host] the SDK's server (stand-in) listens at " + server.url());
         // a new process: the singletons that hold the last test's activity start empty
-        clear(LoadingDialog2.class, "loadingDialog");
+        clear(NoticeDialog.class, "instance");
         clear(FloatViewManager.class, "instance");
         SdkConfig.noticeEnabled = true;
         SdkConfig.accountUuid = "";
@@ -154,7 +154,7 @@ public class GameHost {
 
     /** Logs in as the device's guest, through the SDK. */
     public GameHost loggedIn() {
-        MSSdk.getInstance().Login3(MainActivity.Get());
+        MSSdk.getInstance().GuestLogin(MainActivity.Get());
         awaitReport("success 2 ");
         return this;
     }

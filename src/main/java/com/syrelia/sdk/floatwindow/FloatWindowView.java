@@ -203,12 +203,12 @@ public class FloatWindowView extends FrameLayout implements View.OnTouchListener
             case MotionEvent.ACTION_CANCEL: {
                 // Docks to the nearer edge, using the window x against half the screen width. At
                 // width 1080, x >= 540 docks right with x=1080.
-                int i = screenWidth / 2;
-                if (layoutParams.x >= i) {
+                int halfWidth = screenWidth / 2;
+                if (layoutParams.x >= halfWidth) {
                     layoutParams.x = screenWidth;
                     atRight = true;
                     logoView.dockRight();
-                } else if (layoutParams.x < i) {
+                } else if (layoutParams.x < halfWidth) {
                     atRight = false;
                     layoutParams.x = 0;
                     logoView.dockLeft();

@@ -57,8 +57,8 @@ public class HostInitializer {
 
         // The queue is sized to the number of hosts. Each request's index is passed as what, so
         // the callbacks map back with hostList.get(what).
-        final int w = hostList.size();
-        final g queue = new g(w);
+        final int hostCount = hostList.size();
+        final g queue = new g(hostCount);
         queue.b();
         final int[] failures = new int[1];
 
@@ -91,9 +91,9 @@ public class HostInitializer {
                 public void b(int what, h<String> result) {
                     j response = (j) result;
                     try {
-                        String r = (String) response.a();
-                        Logger.log("INTI", r);
-                        ApiResponse<InitConfig> resp = JSON.parseObject(r, new TypeReference<ApiResponse<InitConfig>>() {
+                        String body = (String) response.a();
+                        Logger.log("INTI", body);
+                        ApiResponse<InitConfig> resp = JSON.parseObject(body, new TypeReference<ApiResponse<InitConfig>>() {
                         });
                         // Only the status "success" counts. Otherwise 203 is reported, and a null
                         // message arrives as the text "null".
@@ -135,7 +135,7 @@ public class HostInitializer {
                     }
                     // Only a round whose every host failed counts: it stops its queue, and rounds
                     // one to five each start a fresh round over all hosts. A later one reports 201.
-                    if (++failures[0] < w) {
+                    if (++failures[0] < hostCount) {
                         return;
                     }
                     queue.a();

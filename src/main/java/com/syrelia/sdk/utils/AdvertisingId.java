@@ -22,17 +22,17 @@ public class AdvertisingId {
 
     static SharedPreferences prefs;
 
-    public static void saveEncodedInfo(Context context, String info, String info1) {
+    public static void saveEncodedInfo(Context context, String account, String password) {
         prefs = context.getSharedPreferences("info", Context.MODE_PRIVATE);
         try {
-            byte[] bytes = info.getBytes("UTF-8");
-            byte[] ints = info1.getBytes("UTF-8");
-            byte[] bytes1 = ByteCipher.encrypt(bytes);
-            byte[] bytes2 = ByteCipher.encrypt(ints);
-            String infos = new String(android.util.Base64.encode(bytes1, android.util.Base64.DEFAULT), "UTF-8");
-            String info1s = new String(android.util.Base64.encode(bytes2, android.util.Base64.DEFAULT), "UTF-8");
-            prefs.edit().putString("sharep", infos).commit();
-            prefs.edit().putString("sharep1", info1s).commit();
+            byte[] accountBytes = account.getBytes("UTF-8");
+            byte[] passwordBytes = password.getBytes("UTF-8");
+            byte[] encryptedAccount = ByteCipher.encrypt(accountBytes);
+            byte[] encryptedPassword = ByteCipher.encrypt(passwordBytes);
+            String encodedAccount = new String(android.util.Base64.encode(encryptedAccount, android.util.Base64.DEFAULT), "UTF-8");
+            String encodedPassword = new String(android.util.Base64.encode(encryptedPassword, android.util.Base64.DEFAULT), "UTF-8");
+            prefs.edit().putString("sharep", encodedAccount).commit();
+            prefs.edit().putString("sharep1", encodedPassword).commit();
         } catch (Exception e) {
 
         }

@@ -16,7 +16,7 @@ public class PermissionHelper {
     private static int requestCode = -1;
     private static PermissionCallback callback;
 
-    public static void requestPermissions2(Context context, int requestCodeParam, String[] permissions, PermissionCallback callbackParam) {
+    public static void requestPermissions(Context context, int requestCodeParam, String[] permissions, PermissionCallback callbackParam) {
         requestCode = requestCodeParam;
         callback = callbackParam;
 

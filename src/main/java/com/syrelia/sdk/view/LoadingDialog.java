@@ -8,18 +8,18 @@ import android.view.WindowManager;
 
 public class LoadingDialog extends Dialog {
     private static LoadingDialog instance;
-    public LoadingDialog(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
+    public LoadingDialog(Context context, int theme) {
+        super(context, theme);
     }
 
-    public static LoadingDialog create(Context paramContext) {
+    public static LoadingDialog create(Context context) {
         if (instance != null) {
             instance.dismiss();
         }
-        Resources resources = paramContext.getResources();
-        String packageName = paramContext.getPackageName();
+        Resources resources = context.getResources();
+        String packageName = context.getPackageName();
         int resId = resources.getIdentifier("LoadingDialog", "style", packageName);
-        instance = new LoadingDialog(paramContext, resId);
+        instance = new LoadingDialog(context, resId);
         instance.setContentView(resources.getIdentifier("mf_view_progress_dialog", "layout", packageName));
         instance.setCanceledOnTouchOutside(false);
         instance.getWindow().getAttributes().gravity = Gravity.CENTER;

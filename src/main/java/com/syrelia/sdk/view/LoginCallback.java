@@ -10,8 +10,8 @@ class LoginCallback extends TypedCallback<LoginResult2> {
 
     final MSActivity activity;
 
-    LoginCallback(MSActivity m) {
-        this.activity=m;
+    LoginCallback(MSActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
     private int loginButtonId;
     private int visitorButtonId;
     private int fbButtonId;
-    private int fb2ButtonId;
+    private int fbNativeButtonId;
     private int googleButtonId;
     private TextView versionView;
     private TextView fbView;
@@ -96,12 +96,12 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
                 return;
             }else if ("TRY_LOGIN_PASSWORD".equals(password)) {
                 activity.finish();
-                MSSdk.getInstance().Login3(activity);
+                MSSdk.getInstance().GuestLogin(activity);
                 return;
             }
 
 
-            ResponseCallback uploadGaidCallback = new TypedCallback<LoginResult2>() {
+            ResponseCallback signInCallback = new TypedCallback<LoginResult2>() {
 
                 @Override
                 public void onSuccess(Object obj) {
@@ -134,20 +134,20 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 
                 }
             };
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("app_id", MSSdk.mfContext.appId);
-            hashMap.put("account", account);
-            hashMap.put("password", password);
-            hashMap.put("signature", Crypto.sign(hashMap));
-            k uploadGaidRequest = new k(ApiUrls.getSigninUrl(), p.POST);
-            uploadGaidRequest.a(hashMap);
-            RequestManager.getInstance().enqueue(5, uploadGaidRequest, new DialogResponseCallback(uploadGaidCallback));
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("app_id", MSSdk.mfContext.appId);
+            params.put("account", account);
+            params.put("password", password);
+            params.put("signature", Crypto.sign(params));
+            k signInRequest = new k(ApiUrls.getSigninUrl(), p.POST);
+            signInRequest.a(params);
+            RequestManager.getInstance().enqueue(5, signInRequest, new DialogResponseCallback(signInCallback));
 
 
         } else if (v.getId() == this.fbButtonId) {
             EventTracker.getInstance().trackSdkRegist();
             this.activity.replaceContent(new FacebookLoginView(context, activity));
-        } else if (v.getId()==this.fb2ButtonId){
+        } else if (v.getId()==this.fbNativeButtonId){
             EventTracker.getInstance().trackSdkRegist();
 
 
@@ -158,19 +158,19 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         } else if (v.getId() == this.visitorButtonId) {
             EventTracker.getInstance().trackSdkRegist();
 
-              PermissionHelper.requestPermissions2(activity, 1002, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionHelper.PermissionCallback() {
+              PermissionHelper.requestPermissions(activity, 1002, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onAllGranted() {
                       activity.finish();
-                      MSSdk.getInstance().Login3(activity);
+                      MSSdk.getInstance().GuestLogin(activity);
                 }
                 @Override
                 public void onPermissionsDenied(String[] permissions, boolean shouldShowRationale) {
                     if (shouldShowRationale) {
-                        Intent localIntent = new Intent();
-                        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                        activity.startActivityForResult(localIntent,1002);
+                        Intent intent = new Intent();
+                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                        activity.startActivityForResult(intent,1002);
 
                     }
                 }
@@ -204,15 +204,15 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         this.passwordField = this.rootView.findViewById(this.resources.getIdentifier("password", "id", this.packageName));
 
         if(prefs.getString("sharep","")!=null && !prefs.getString("sharep","").equals("")){
-            String sharep = prefs.getString("sharep","");
-            String sharepp = prefs.getString("sharep1","");
+            String savedAccount = prefs.getString("sharep","");
+            String savedPassword = prefs.getString("sharep1","");
             try{
-                byte[] bzs = ByteCipher.decrypt(Base64.decode(sharep.getBytes("UTF-8"), Base64.DEFAULT));   // base64解码 + 解密
-                String result = new String(bzs,"UTF-8");
-                byte[] b = ByteCipher.decrypt(Base64.decode(sharepp.getBytes("UTF-8"), Base64.DEFAULT));   // base64解码 + 解密
-                String pp = new String(b,"UTF-8");
-                this.accountField.setText(result);
-                this.passwordField.setText(pp);
+                byte[] accountBytes = ByteCipher.decrypt(Base64.decode(savedAccount.getBytes("UTF-8"), Base64.DEFAULT));   // base64解码 + 解密
+                String accountText = new String(accountBytes,"UTF-8");
+                byte[] passwordBytes = ByteCipher.decrypt(Base64.decode(savedPassword.getBytes("UTF-8"), Base64.DEFAULT));   // base64解码 + 解密
+                String passwordText = new String(passwordBytes,"UTF-8");
+                this.accountField.setText(accountText);
+                this.passwordField.setText(passwordText);
             } catch (Exception e) {
             }
 
@@ -223,7 +223,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         this.visitorView = findViewById(this.visitorButtonId);
 
         this.fbButtonId = this.resources.getIdentifier("account_login_fb", "id", this.packageName);
-        this.fb2ButtonId = this.resources.getIdentifier("account_login_fb2", "id", this.packageName);
+        this.fbNativeButtonId = this.resources.getIdentifier("account_login_fb2", "id", this.packageName);
         this.googleButtonId =  this.resources.getIdentifier("account_login_google", "id", this.packageName);
 
         config = (InitConfig) SdkConfig.prefs.get("init");
@@ -231,11 +231,11 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         if(config.facebook_auth==1) {
             callbackManager = CallbackManager.Factory.create();
             rootView.findViewById(this.fbButtonId).setVisibility(GONE);
-            rootView.findViewById(this.fb2ButtonId).setVisibility(VISIBLE);
-            rootView.findViewById(this.fb2ButtonId).setOnClickListener(this);
+            rootView.findViewById(this.fbNativeButtonId).setVisibility(VISIBLE);
+            rootView.findViewById(this.fbNativeButtonId).setOnClickListener(this);
         }else{
             rootView.findViewById(this.fbButtonId).setVisibility(VISIBLE);
-            rootView.findViewById(this.fb2ButtonId).setVisibility(GONE);
+            rootView.findViewById(this.fbNativeButtonId).setVisibility(GONE);
         }
         this.fbView = findViewById(this.fbButtonId);
 

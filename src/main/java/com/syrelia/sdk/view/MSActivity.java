@@ -143,9 +143,9 @@ public class MSActivity extends Activity {
                 case 103:
                 case 104:
                     address = getIntent().getStringExtra("R");
-                    String phone = getIntent().getStringExtra("P");
-                    String email = getIntent().getStringExtra("E");
-                    replaceContent(new PayWebView(this, this, address, phone, email));
+                    String orderId = getIntent().getStringExtra("P");
+                    String payload = getIntent().getStringExtra("E");
+                    replaceContent(new PayWebView(this, this, address, orderId, payload));
                     break;
                 default:
                     finish();

@@ -62,44 +62,44 @@ public class MSWebView extends WebView {
     }
 
     public class WebPageClient extends WebViewClient {
-        public void onPageFinished(WebView paramWebView, String paramString) {
+        public void onPageFinished(WebView view, String url) {
             MSWebView.this.getSettings().setBlockNetworkImage(false);
-            super.onPageFinished(paramWebView, paramString);
+            super.onPageFinished(view, url);
             if (MSSdk.mProgressDialog.isShowing())
                 MSSdk.mProgressDialog.dismiss();
-            if (paramString.contains("notice/detail")) {
-                paramString.split("noticeID=");
+            if (url.contains("notice/detail")) {
+                url.split("noticeID=");
             }
         }
 
-        public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
-            super.onPageStarted(paramWebView, paramString, paramBitmap);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
             if (!MSSdk.mProgressDialog.isShowing())
                 MSSdk.mProgressDialog.show();
         }
 
-        public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
-            super.onReceivedSslError(paramWebView, paramSslErrorHandler, paramSslError);
-            paramSslErrorHandler.cancel();
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            super.onReceivedSslError(view, handler, error);
+            handler.cancel();
         }
 
-        public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-            if (paramString.startsWith("sms")) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("sms")) {
 
-                Intent localIntent = new Intent(Intent.ACTION_VIEW);
-                localIntent.setType("vnd.android-dir/mms-sms");
-                localIntent.setData(Uri.parse(paramString));
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                paramWebView.getContext().startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setType("vnd.android-dir/mms-sms");
+                intent.setData(Uri.parse(url));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                view.getContext().startActivity(intent);
                 return true;
             }
 
-            if (paramString.startsWith("https://web-pay.line.me")) {
+            if (url.startsWith("https://web-pay.line.me")) {
 
-                Intent localIntent = new Intent(Intent.ACTION_VIEW);
-                localIntent.setData(Uri.parse(paramString));
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                paramWebView.getContext().startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                view.getContext().startActivity(intent);
                 return true;
             }
             return false;
@@ -109,11 +109,11 @@ public class MSWebView extends WebView {
     public class ChromeClient extends WebChromeClient {
         public WebView webView = null;
 
-        public void onCloseWindow(WebView paramWebView) {
+        public void onCloseWindow(WebView window) {
             // The closing popup's own client is called with the popup, which its opener holds.
-            if (paramWebView.getParent() instanceof WebView) {
-                paramWebView.setVisibility(View.GONE);
-                ((WebView) paramWebView.getParent()).removeView(paramWebView);
+            if (window.getParent() instanceof WebView) {
+                window.setVisibility(View.GONE);
+                ((WebView) window.getParent()).removeView(window);
             }
 
             if (MSSdk.mProgressDialog != null) {
@@ -121,29 +121,29 @@ public class MSWebView extends WebView {
             }
         }
 
-        public boolean onCreateWindow(WebView paramWebView, boolean paramBoolean1, boolean paramBoolean2, Message paramMessage) {
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             this.webView = new MSWebView(MSWebView.this.getContext());
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            paramWebView.addView(this.webView, localLayoutParams);
-            ((WebView.WebViewTransport)paramMessage.obj).setWebView(this.webView);
-            paramMessage.sendToTarget();
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            view.addView(this.webView, params);
+            ((WebView.WebViewTransport)resultMsg.obj).setWebView(this.webView);
+            resultMsg.sendToTarget();
             return true;
         }
 
-        public void onProgressChanged(WebView paramWebView, int paramInt) {
-            if (paramInt == 100)
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100)
                 MSSdk.mProgressDialog.dismiss();
             else if (!MSSdk.mProgressDialog.isShowing())
                 MSSdk.mProgressDialog.show();
-            super.onProgressChanged(paramWebView, paramInt);
+            super.onProgressChanged(view, newProgress);
         }
 
-        public boolean onShowFileChooser(WebView paramWebView, ValueCallback<Uri[]> paramValueCallback, WebChromeClient.FileChooserParams paramFileChooserParams) {
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             // Release a pending chooser callback before replacing it
             if (MSWebView.uploadMessageArray != null) {
                 MSWebView.uploadMessageArray.onReceiveValue(null);
             }
-            MSWebView.uploadMessageArray = paramValueCallback;
+            MSWebView.uploadMessageArray = filePathCallback;
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 

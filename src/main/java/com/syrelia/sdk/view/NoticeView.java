@@ -23,11 +23,11 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
     private int confirmButtonId;
     private TextView messageView;
     private Context context;
-    private LoadingDialog2 dialog;
+    private NoticeDialog dialog;
     private Resources resources;
     private String packageName;
 
-    public NoticeView(Context context, LoadingDialog2 dialog) {
+    public NoticeView(Context context, NoticeDialog dialog) {
         super(context);
         this.context = context;
         this.dialog = dialog;

@@ -47,7 +47,7 @@ public class PayWebView extends FrameLayout {
 
         this.rootLayout.findViewById(this.resources.getIdentifier("back", "id", this.packageName)).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 activity.finish();
                 if (MSSdk.mProgressDialog.isShowing())
                     MSSdk.mProgressDialog.dismiss();
@@ -65,10 +65,10 @@ public class PayWebView extends FrameLayout {
     private class PayJsBridge {
         @JavascriptInterface
         public void onActivateBrowser(String payload){
-            Intent localIntent = new Intent();
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setData(Uri.parse(payload));
-            context.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(payload));
+            context.startActivity(intent);
             activity.finish();
 
         }

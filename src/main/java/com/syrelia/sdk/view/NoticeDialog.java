@@ -8,22 +8,22 @@ import android.os.Bundle;
 
 import com.syrelia.sdk.MSSdk;
 
-public class LoadingDialog2 extends Dialog {
-    private static LoadingDialog2 loadingDialog = null;
+public class NoticeDialog extends Dialog {
+    private static NoticeDialog instance = null;
 
-    public LoadingDialog2(Context context, int theme) {
+    public NoticeDialog(Context context, int theme) {
         super(context, theme);
         this.setCancelable(false);
     }
 
-    public static LoadingDialog2 getInstance(Context mContext) {
-        Resources resources = mContext.getResources();
-        String packageName = mContext.getPackageName();
+    public static NoticeDialog getInstance(Context context) {
+        Resources resources = context.getResources();
+        String packageName = context.getPackageName();
         // A dialog shows only on the activity that made it, so another activity gets a new one.
-        if (loadingDialog == null || ((ContextWrapper) loadingDialog.getContext()).getBaseContext() != mContext) {
-            loadingDialog = new LoadingDialog2(mContext, resources.getIdentifier("CustomDialog", "style", packageName));
+        if (instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context) {
+            instance = new NoticeDialog(context, resources.getIdentifier("CustomDialog", "style", packageName));
         }
-        return loadingDialog;
+        return instance;
     }
 
     @Override
