@@ -13,7 +13,7 @@ import com.syrelia.sdk.IMSListener;
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.SdkConfig;
 import com.syrelia.sdk.net.ApiUrls;
-import com.syrelia.sdk.bean.LoginResult2;
+import com.syrelia.sdk.bean.LoginResult;
 import com.syrelia.sdk.response.DialogResponseCallback;
 import com.syrelia.sdk.response.ResponseCallback;
 import com.syrelia.sdk.state.RequestManager;
@@ -74,9 +74,9 @@ public class FacebookLoginView extends FrameLayout {
         @JavascriptInterface
         public void FB_Login(final String account, String displayName, String email) {
             activity.finish();
-            ResponseCallback<LoginResult2> responseCallback = new ResponseCallback<LoginResult2>() {
+            ResponseCallback<LoginResult> responseCallback = new ResponseCallback<LoginResult>() {
                 @Override
-                public void onSuccess(LoginResult2 o) {
+                public void onSuccess(LoginResult o) {
                     SpHelper.getInstance(getContext()).putString("token", "" + o.token);
                     AdvertisingId.saveEncodedInfo(context, account, "FB_LOGIN_PASSWORD");
                     if (o.isNew == 1) {

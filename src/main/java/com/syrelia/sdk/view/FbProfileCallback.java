@@ -7,7 +7,7 @@ import com.facebook.GraphResponse;
 import com.syrelia.sdk.AccountApi;
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.response.TypedCallback;
-import com.syrelia.sdk.bean.LoginResult2;
+import com.syrelia.sdk.bean.LoginResult;
 import com.syrelia.sdk.track.EventTracker;
 import com.syrelia.sdk.utils.AdvertisingId;
 import com.syrelia.sdk.utils.Logger;
@@ -29,13 +29,13 @@ import org.json.JSONObject;
          String email = object.optString("email", "");
          String name = object.getString("name");
          ((Activity)this.loginCallback.loginView.context).finish();
-         AccountApi.loginAccount(id, email, name, new TypedCallback<LoginResult2>() {
+         AccountApi.loginAccount(id, email, name, new TypedCallback<LoginResult>() {
 
             @Override
             public void onSuccess(Object obj) {
-               SpHelper.getInstance(loginCallback.loginView.context).put("token", "" + ((LoginResult2) obj).token);
+               SpHelper.getInstance(loginCallback.loginView.context).put("token", "" + ((LoginResult) obj).token);
 
-               LoginResult2 loginResult = (LoginResult2) obj;
+               LoginResult loginResult = (LoginResult) obj;
                AdvertisingId.saveEncodedInfo(loginCallback.loginView.context, loginResult.username, "FB_LOGIN_PASSWORD");
 
                if (loginResult.isNew == 1) {

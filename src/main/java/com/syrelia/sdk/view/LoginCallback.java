@@ -2,11 +2,11 @@ package com.syrelia.sdk.view;
 
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.response.TypedCallback;
-import com.syrelia.sdk.bean.LoginResult2;
+import com.syrelia.sdk.bean.LoginResult;
 import com.syrelia.sdk.track.EventTracker;
 import com.syrelia.sdk.utils.SpHelper;
 
-class LoginCallback extends TypedCallback<LoginResult2> {
+class LoginCallback extends TypedCallback<LoginResult> {
 
     final MSActivity activity;
 
@@ -16,8 +16,8 @@ class LoginCallback extends TypedCallback<LoginResult2> {
 
     @Override
     public void onSuccess(Object obj) {
-        SpHelper.getInstance(activity).put("token", "" + ((LoginResult2) obj).token);
-        if (((LoginResult2) obj).isNew == 1) {
+        SpHelper.getInstance(activity).put("token", "" + ((LoginResult) obj).token);
+        if (((LoginResult) obj).isNew == 1) {
             EventTracker.getInstance().trackRegistration(activity);
         }
         MSSdk.getInstance().AutoLogin(activity, null);

@@ -28,7 +28,7 @@ import com.syrelia.sdk.response.TypedCallback;
 import com.syrelia.sdk.db.UserDatabase;
 import com.syrelia.sdk.utils.DeviceUtil;
 import com.syrelia.sdk.bean.InitConfig;
-import com.syrelia.sdk.bean.LoginResult2;
+import com.syrelia.sdk.bean.LoginResult;
 import com.syrelia.sdk.state.RequestManager;
 import com.syrelia.sdk.track.EventTracker;
 import com.syrelia.sdk.utils.AdvertisingId;
@@ -101,13 +101,13 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
             }
 
 
-            ResponseCallback signInCallback = new TypedCallback<LoginResult2>() {
+            ResponseCallback signInCallback = new TypedCallback<LoginResult>() {
 
                 @Override
                 public void onSuccess(Object obj) {
 
 
-                        SpHelper.getInstance(getContext()).put("token", "" + ((LoginResult2) obj).token);
+                        SpHelper.getInstance(getContext()).put("token", "" + ((LoginResult) obj).token);
 
 
                     activity.finish();

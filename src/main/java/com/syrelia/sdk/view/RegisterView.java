@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.syrelia.sdk.MSSdk;
 import com.syrelia.sdk.SdkConfig;
-import com.syrelia.sdk.bean.LoginResult2;
+import com.syrelia.sdk.bean.LoginResult;
 import com.syrelia.sdk.track.EventTracker;
 import com.syrelia.sdk.net.ApiUrls;
 import com.syrelia.sdk.response.DialogResponseCallback;
@@ -62,10 +62,10 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
             } catch (Exception e) {
             }
 
-            ResponseCallback responseCallback = new TypedCallback<LoginResult2>() {
+            ResponseCallback responseCallback = new TypedCallback<LoginResult>() {
                 @Override
                 public void onSuccess(Object data) {
-                    LoginResult2 result = (LoginResult2) data;
+                    LoginResult result = (LoginResult) data;
                     activity.finish();
                     SpHelper.getInstance(getContext()).putString("token", "" + result.token);
                     EventTracker.getInstance().trackRegistration(activity);

@@ -3,7 +3,7 @@ package com.syrelia.sdk.response;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
-import com.syrelia.sdk.bean.LoginResult2;
+import com.syrelia.sdk.bean.LoginResult;
 import com.syrelia.sdk.utils.Crypto;
 
 import org.junit.Test;
@@ -19,10 +19,10 @@ public class ResponseCallbackTest {
     @Test
     public void onlyDataWithItsSignatureIsDelivered() {
         final List<String> results = new ArrayList<>();
-        TypedCallback<LoginResult2> callback = new TypedCallback<LoginResult2>() {
+        TypedCallback<LoginResult> callback = new TypedCallback<LoginResult>() {
             @Override
             public void onSuccess(Object data) {
-                results.add("token " + ((LoginResult2) data).token + " new " + ((LoginResult2) data).isNew);
+                results.add("token " + ((LoginResult) data).token + " new " + ((LoginResult) data).isNew);
             }
 
             @Override

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
-public class LoginResult2 implements Serializable {
+public class LoginResult implements Serializable {
     public String username;
     /**
      * The JSON key "new" is a Java keyword, so it is mapped onto isNew.
