@@ -7,7 +7,7 @@ import java.util.Map;
 public class Crypto {
 
     public static final String md5Hex(String source) {
-        final char cArr[] = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+        final char hexDigits[] = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
         try {
             byte[] bytes = source.getBytes();
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
@@ -18,8 +18,8 @@ public class Crypto {
             int k = 0;
             for (int i = 0; i < j; i++) {
                 byte byte0 = md[i];
-                str[k++] = cArr[byte0 >>> 4 & 0xf];
-                str[k++] = cArr[byte0 & 0xf];
+                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                str[k++] = hexDigits[byte0 & 0xf];
             }
             return new String(str);
         } catch (Exception e) {

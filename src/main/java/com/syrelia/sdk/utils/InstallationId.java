@@ -50,20 +50,19 @@ public class InstallationId {
         out.close();
     }
 
-    private static File getInstallationFile(Context context, String file_name) {
-        File fileone = new File(context.getFilesDir(), file_name);
+    private static File getInstallationFile(Context context, String fileName) {
+        File internalFile = new File(context.getFilesDir(), fileName);
         // 查詢 SD 卡是否存在
         if (Environment.getExternalStorageDirectory().exists()) {
             if (Environment.getExternalStorageDirectory().canWrite() &&
                     Environment.getExternalStorageDirectory().getFreeSpace() > 1000L) {
                 //可寫入的SD卡空間
-                File fileTwo = new File(Environment.getExternalStorageDirectory(), file_name);
-                return fileTwo;
+                return new File(Environment.getExternalStorageDirectory(), fileName);
             } else {
-                return fileone;
+                return internalFile;
             }
         } else {
-            return fileone;
+            return internalFile;
         }
     }
 }
