@@ -51,8 +51,8 @@ import com.syrelia.sdk.utils.InstallationId;
 import com.syrelia.sdk.utils.Logger;
 import com.syrelia.sdk.utils.SpHelper;
 import com.syrelia.sdk.view.LoadingDialog;
-import com.syrelia.sdk.view.NoticeDialog;
 import com.syrelia.sdk.view.MSActivity;
+import com.syrelia.sdk.view.NoticeDialog;
 import com.syrelia.sdk.view.NoticeView;
 
 import java.util.HashMap;
